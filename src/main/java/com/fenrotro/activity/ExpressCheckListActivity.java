@@ -91,7 +91,7 @@ public class ExpressCheckListActivity extends BaseActivity {
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
 		topLeftBtn.setOnClickListener(listener);
 		Intent intent = getIntent();
-		bill_no = intent.getStringExtra("d_bill_no");
+		bill_no = intent.getStringExtra("billcode");
 		// k_no is 200 when the intent carries no "d_k_no".
 		k_no = intent.getIntExtra("d_k_no", 200);
 		uid = intent.getStringExtra("d_uid");

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.fenrotro.bean.CustomerInfo;
 import com.fenrotro.bean.ResultDesc;
-import com.fenrotro.dao.CustomerInfoDao;
+import com.fenrotro.dao.UserInfoDao;
 import com.fenrotro.util.city.Alertdialog;
 import com.kuaidiok.xinde88.R;
 
@@ -34,7 +34,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
      * saveSuccessTips, so it must not be replaced while a save is running.
      */
     private CustomerInfo newCustomerInfo;
-    private CustomerInfoDao cusDao;
+    private UserInfoDao cusDao;
     private CustomerInfo user; // 当前登录用户
     private Display display;
     // 控件列表
@@ -60,7 +60,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
         // The user must be set before any field is filled.
         user = getCustomerInfo();
         display = this.getWindowManager().getDefaultDisplay();
-        cusDao = new CustomerInfoDao(this);
+        cusDao = new UserInfoDao(this);
         // 顶部控件
         topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
         topLeftBtn.setText(R.string.back);

@@ -1,5 +1,6 @@
 package com.fenrotro.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import com.fenrotro.activity.my.ListPrepayActivity;
 import com.fenrotro.activity.my.ListScoreActivity;
 import com.fenrotro.activity.my.ListUserInfoActivity;
 import com.fenrotro.activity.my.ListUserPwdActivity;
+import com.fenrotro.activity.my.My_Fragment;
 import com.fenrotro.adapter.NavAdapter;
 import com.fenrotro.bean.NavEntity;
 import com.fenrotro.bean.ResultDesc;
@@ -132,6 +134,11 @@ public class MyActivity extends TabBaseActivity {
 					return;
 				}
 				if (resultMyInfo.isSuccess()) {					
+					// 成功时把该渠道的链接（kv "link"）交给分享
+					kvs = (List<WebKv>) resultMyInfo.getData();
+					String uchannel = (String) resultMyInfo.getData_two(), link = getKvs("link");
+					if(!"whatsapp".equals(uchannel) || !My_Fragment.sendWhatsApp(MyActivity.this, link))
+						startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link));
 				}else{
 					Toast.makeText(MyActivity.this, resultMyInfo.getDesc(), Toast.LENGTH_SHORT).show();
 				}
@@ -390,6 +397,15 @@ public class MyActivity extends TabBaseActivity {
 		nav.setNav_group("0");
 		lobj.add(nav);		
 		
+		nav = new NavEntity();//分享优惠券
+		nav.setName("分享优惠券");
+		nav.setHint("分享链接给好友");
+		nav.setImg_nav("");
+		nav.setImg_hint("");
+		nav.setNav_class("OPShare");
+		nav.setNav_group("0");
+		lobj.add(nav);
+		
 		
 	}
 
@@ -481,6 +497,7 @@ public class MyActivity extends TabBaseActivity {
 	
 	/** 更新提示 */
 	public void tipUpdate() {
+		new AlertDialog.Builder(this).setMessage(getUpdateInfo()).setPositiveButton(R.string.btn_affirm, null).show();
 	}
 	
 	/**

@@ -180,6 +180,7 @@ public class ProblemsActivity extends BaseActivity
 
 		btncamera = (ImageView)findViewById(R.id.btn_camera); //扫描按钮
 		btncamera.setOnClickListener (listener);
+		findViewById(R.id.serviceHotline).setOnClickListener (listener);
 		
 		img_problem_type = (ImageView)findViewById(R.id.img_problem_type); //问题类型按钮
 		img_problem_type.setOnClickListener (listener);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Display;
@@ -25,7 +26,7 @@ import android.widget.Toast;
 
 import com.fenrotro.bean.CustomerInfo;
 import com.fenrotro.bean.ResultDesc;
-import com.fenrotro.dao.CustomerInfoDao;
+import com.fenrotro.dao.UserInfoDao;
 import com.kuaidiok.xinde88.R;
 
 import java.security.SecureRandom;
@@ -50,7 +51,7 @@ public class RegiesterActivity extends Activity
    	private Button regBtn;//注册
    	private Button keyRegBtn;//固定快捷注册按钮
    	private TextView topLeftBtn;   //头部左上角控件
-   	private CustomerInfoDao custInfoDao;
+   	private UserInfoDao custInfoDao;
     /**
      * Cleared when the user cancels the wait dialog; the handler then drops one result message and
      * sets it back to true.
@@ -130,7 +131,7 @@ public class RegiesterActivity extends Activity
         super.onCreate(savedInstanceState);        
         setContentView(R.layout.regiester);
         display = this.getWindowManager().getDefaultDisplay();
-        custInfoDao=new CustomerInfoDao(this);
+        custInfoDao=new UserInfoDao(this);
         topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
@@ -402,7 +403,12 @@ public class RegiesterActivity extends Activity
 	 * 获取本机电话号码
 	 */
     public String getPhoneNo(){
-    	return "0000";
+    	try {
+    		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+    		return tm.getLine1Number();
+    	} catch (SecurityException e) {
+    		return null; // 未获授权读取本机号码，按取不到处理
+    	}
     }
     
 	/**

@@ -282,7 +282,7 @@ public class SelDestInfoActivity extends BaseActivity {
 
         Type type = new TypeToken<List<DestInfo>>() {
         }.getType();
-        lobj = KDCommon.getInstance().<List<DestInfo>>getClassObjs(go_lobj, type);
+        lobj = KDCommon.getInstance().<DestInfo>getClassObjs(go_lobj, type);
         // Sorting before the adapter is built keeps entries grouped by initial letter, which the
         // side-bar jump relies on. pinyinComparator is created in initData, so this must run after
         // it.

@@ -182,7 +182,7 @@ public class SelDictActivity extends BaseActivity {
 
         Type type = new TypeToken<List<Dict>>() {
         }.getType();
-        lobj = KDCommon.getInstance().<List<Dict>>getClassObjs(go_lobj, type);
+        lobj = KDCommon.getInstance().<Dict>getClassObjs(go_lobj, type);
         // Builds the count line, for example 12 entries with title X gives "共12个X". txthint is
         // found in initData, which must run first.
         txthint.setText("共" + lobj.size() + "个" + fbundle.getString("go_title"));

@@ -189,7 +189,7 @@ public class SelDictExActivity extends BaseActivity {
 
         Type type = new TypeToken<List<Dict>>() {
         }.getType();
-        lobj = KDCommon.getInstance().<List<Dict>>getClassObjs(go_lobj, type);
+        lobj = KDCommon.getInstance().<Dict>getClassObjs(go_lobj, type);
         txthint.setText("共" + lobj.size() + "个" + fbundle.getString("go_title"));
 
         trackadapter = new TrackItemAdapter(SelDictExActivity.this, lobj, R.layout.layout_list_item);

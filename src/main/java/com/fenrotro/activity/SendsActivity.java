@@ -27,7 +27,7 @@ import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.dao.LocalSitesDao;
 import com.fenrotro.db.entity.LocalScans;
-import com.fenrotro.util.city.LookupSiteDlg;
+import com.fenrotro.util.city.LookupCoDlg;
 import com.kuaidiok.xinde88.R;
 
 import java.util.Date;
@@ -154,6 +154,7 @@ public class SendsActivity extends BaseActivity {
 
 		btncamera = (ImageView) findViewById(R.id.btn_camera);
 		btncamera.setOnClickListener(listener);
+		findViewById(R.id.serviceHotline).setOnClickListener(listener);
 
 		img_pre_next_site_name = (ImageView) findViewById(R.id.img_pre_next_site_name);
 		img_pre_next_site_name.setOnClickListener(listener);
@@ -244,7 +245,7 @@ public class SendsActivity extends BaseActivity {
 
 	private void selectpre_next_site_name() {
 		String sselect = edtpre_next_site_name.getText().toString();
-		LookupSiteDlg dlg = new LookupSiteDlg(this, siteDao, k_no, edtpre_next_site_name, display, sselect);
+		LookupCoDlg dlg = new LookupCoDlg(this, siteDao, k_no, edtpre_next_site_name, display, sselect);
 	}
 
 	private void scansBarcode() {

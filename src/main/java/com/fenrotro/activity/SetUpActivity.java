@@ -1,9 +1,11 @@
 package com.fenrotro.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -158,9 +160,19 @@ public class SetUpActivity extends Activity {
 	}
 
 	private void checkingUpdate() {
+		// Cancelling the wait interrupts the check, which then posts no message.
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.tle_loading), true, true, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				checkingThread.interrupt();
+			}
+		});
+		checkingThread = new CheckingThread();
+		checkingThread.start();
 	}
 
 	public void promptUpdate() {
+		new AlertDialog.Builder(this).setMessage(getUpdateInfo()).setPositiveButton(R.string.btn_affirm, null).show();
 	}
 
 	public void noUpdate() {

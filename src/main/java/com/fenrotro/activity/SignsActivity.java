@@ -174,6 +174,7 @@ public class SignsActivity extends TabBaseActivity {
 		btnupload.setOnClickListener(listener);
 		btncamera = (ImageView) this.findViewById(R.id.btn_camera);
 		btncamera.setOnClickListener(listener);
+		findViewById(R.id.serviceHotline).setOnClickListener(listener);
 
 		localDao = new LocalScansDao(this);
 		maplocal = new HashMap<String, Object>();

@@ -39,7 +39,7 @@ import java.util.List;
 
 public class JiyunInfoSelActivity extends BaseActivity {
 	
-	private static final int BAG_MODIFY = 5;
+	private static final int BAG_MODIFY = 6;
 	
 	/**
 	 * Bit flags, so CHECK and GUIDE can be combined with |.
@@ -490,7 +490,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 	 */
 	private void jiyunWebPay(String g_orderid, String g_pay_link)
 	{
-		Intent intent = new Intent(this, JiyunWebPayActivity.class);
+		Intent intent = new Intent(this, JiyunShopPayActivity.class);
 		Bundle bundle = new Bundle();
 
 		bundle.putString("g_fee", fbundle.getString("g_fee"));

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.fenrotro.activity.bill.JiyunBagsSelActivity;
 import com.fenrotro.activity.main.Base_Fragment;
 import com.fenrotro.adapter.TrackBagscxAdapter;
 import com.fenrotro.bean.Bill;
@@ -43,6 +44,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_add:
+				Order_One_SelBags();
 				break;
 			case R.id.topRightBtn:
 				break;
@@ -206,12 +208,15 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 		// 设置左边图标
 		TextView topTitle = (TextView) contentView.findViewById(R.id.topLeftBtn);
 		topTitle.setBackgroundResource(R.drawable.nav_logo);
+		topTitle.setOnClickListener(listener);
 
 		// 设置标题
 		topTitle = (TextView) contentView.findViewById(R.id.topTitle);
 		topTitle.setText(R.string.tbs_logistics);
 		TextView btnRight = (TextView) contentView.findViewById(R.id.topRightBtn);
 		btnRight.setVisibility(View.GONE);
+		btnRight.setOnClickListener(listener);
+		contentView.findViewById(R.id.btn_add).setOnClickListener(listener);
 
 		lv_pull2refresh = (PullToRefreshListView) contentView.findViewById(R.id.lv_pull2refresh);
 
@@ -370,6 +375,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 	}
 
 	private void Order_One_SelBags() {
+		startActivityForResult(new Intent(getActivity(), JiyunBagsSelActivity.class), NEXT_SELBAG);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.fenrotro.activity.logon;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +41,7 @@ import com.fenrotro.adapter.UserAdapter;
 import com.fenrotro.bean.CustomerInfo;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.ResultDesc;
-import com.fenrotro.dao.CustomerInfoDao;
+import com.fenrotro.dao.KhanDao;
 import com.fenrotro.dao.TestHTTPDao;
 import com.fenrotro.dao.UserInfoDao;
 import com.fenrotro.db.dao.UserDao;
@@ -98,7 +100,7 @@ public class LoginActivity extends Activity implements
 	private View showView;
 	private TestHTTPDao tddao;
 	private UserInfoDao userInfoDao;
-	private CustomerInfoDao custInfoDao;
+	private KhanDao custInfoDao;
 	private ResultDesc resultDesc;
 	private Display display;
 	private ProgressDialog queryDialog;
@@ -159,7 +161,7 @@ public class LoginActivity extends Activity implements
 		lblureg.setOnClickListener(listener);
 
 		userDao = new UserDao(LoginActivity.this);
-		custInfoDao = new CustomerInfoDao(this);
+		custInfoDao = new KhanDao(this);
 		userInfoDao = new UserInfoDao(this);
 		// 历史用户信息
 		historicalUser = (ImageView) findViewById(R.id.iv_historical_user);
@@ -253,10 +255,10 @@ public class LoginActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == LOGIN_REG && resultCode == msg_upload_successful) {
+		if (requestCode == LOGIN_REG && resultCode == RegiesterActivity.RESULT_CODE) {
 			Bundle b = data.getExtras();
-			edtuname.setText(b.getString("uname"));
-			edtupwd.setText(b.getString("upwd"));
+			edtuname.setText(b.getString("name"));
+			edtupwd.setText(b.getString("password"));
 			// 注册完毕后直接登陆
 			login();
 		}
@@ -424,7 +426,7 @@ public class LoginActivity extends Activity implements
 	 * 客户注册
 	 */
 	private void login_ureg() {
-		Intent it = new Intent(this, RegActivity.class);
+		Intent it = new Intent(this, RegiesterActivity.class);
 		Bundle bd = new Bundle();
 		bd.putString("uid", this.toString());
 		it.putExtras(bd);
@@ -667,7 +669,7 @@ public class LoginActivity extends Activity implements
 			final String udata = "{" + info_s + "}";
 			Thread t = new Thread() {
 				public void run() {
-					resultDesc = custInfoDao.getBackUserPwd(udata);
+					resultDesc = custInfoDao.backUserPwd(udata);
 					pd.dismiss();
 					handler.sendEmptyMessage(GETPASSWORD);
 				}
@@ -796,6 +798,9 @@ public class LoginActivity extends Activity implements
 			case LOGIN:// 进入登录
 				loginHandler();
 				break;
+			case GETPASSWORD:// 显示找回密码结果
+				Toast.makeText(LoginActivity.this, resultDesc.getDesc(), Toast.LENGTH_LONG).show();
+				break;
 			}
 		}
 	};
@@ -859,5 +864,14 @@ public class LoginActivity extends Activity implements
 	 * @param version
 	 */
 	public void forceUpdate(String msg,String url, String version) {
+		final Uri uri = Uri.parse(url);
+		new AlertDialog.Builder(this).setTitle(getString(R.string.tle_soft_message) + " " + version)
+				.setMessage(msg).setCancelable(false)
+				.setPositiveButton(R.string.btn_affirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					}
+				}).show();
 	}
 }

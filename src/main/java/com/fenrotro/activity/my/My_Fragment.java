@@ -441,7 +441,7 @@ public class My_Fragment extends Base_Fragment {
 					itemAdapter.notifyDataSetChanged();
 				}
 				break;
-			// The share request only reports failures; a success shows nothing here.
+			// The share request toasts a failure; on success the channel's link (kv "link") is handed on.
 			case 61:
 				if(!dialogMark){
 					dialogMark=true;		
@@ -449,6 +449,11 @@ public class My_Fragment extends Base_Fragment {
 				}
 				if(!resultMyInfo.isSuccess()){
 					Toast.makeText(getActivity(), resultMyInfo.getDesc(),	Toast.LENGTH_SHORT).show();	
+				}else{
+					kvs = (List<WebKv>) resultMyInfo.getData();
+					String uchannel = (String) resultMyInfo.getData_two(), link = getKvs("link");
+					if(!"whatsapp".equals(uchannel) || !sendWhatsApp(getActivity(), link))
+						startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link));
 				}				
 				break;				
 			}
@@ -497,6 +502,7 @@ public class My_Fragment extends Base_Fragment {
 	};
 
 	public void tipUpdate() {
+			new AlertDialog.Builder(getActivity()).setMessage(getUpdateInfo()).setPositiveButton(R.string.btn_affirm, null).show();
 		}
 		private void untipUpdate() {
 			Toast.makeText(getActivity(), "你当前已经是最新版本(" + ver_server + ")", Toast.LENGTH_SHORT).show();

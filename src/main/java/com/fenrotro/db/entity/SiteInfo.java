@@ -1,0 +1,44 @@
+package com.fenrotro.db.entity;
+
+/**
+ * 本地网点行，按省份 pro 分组显示。
+ */
+public class SiteInfo {
+
+	private Integer k_no;
+	private String id;
+	private String name;
+	private String pro;
+
+	public Integer getK_no() {
+		return k_no;
+	}
+
+	public void setK_no(Integer k_no) {
+		this.k_no = k_no;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPro() {
+		return pro;
+	}
+
+	public void setPro(String pro) {
+		this.pro = pro;
+	}
+}
