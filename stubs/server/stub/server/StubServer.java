@@ -86,7 +86,7 @@ public class StubServer {
 	}
 
 	private void listen(int port) throws IOException {
-		HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer hs = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), port), 0);
 		hs.createContext("/", this::handle);
 		hs.setExecutor(pool);
 		hs.start();
