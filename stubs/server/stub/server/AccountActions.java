@@ -198,7 +198,8 @@ final class AccountActions {
 		if (!name.matches("^1\\d{10}$") && !name.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"))
 			throw new Fail("1106", "邮箱或者手机号码格式错误");
 		if ("".equals(pwd)) throw new Fail("400", "密码不能为空");
-		if (st.userByName(name) != null) throw new Fail("1105", "账号已被注册");
+		// an account name is 1105; another account's phone or e-mail is 1107 / 1108 (checkUnused)
+		if (st.find("users", "uname", name) != null) throw new Fail("1105", "账号已被注册");
 		if (name.contains("@") && "".equals(email)) email = name;
 		if (!name.contains("@") && "".equals(phone)) phone = name;
 		checkUnused(st, null, phone, email);

@@ -29,11 +29,17 @@ final class LedgerActions {
 		u.put("phoneGTrackMyScore", (req, st) -> ledger(st, "score", s(st.user(req), "uid")));
 	}
 
-	/** total = the current balance; rows newest first. */
+	/** total = the current balance; rows newest first; points in whole numbers. */
 	private static JsonObject ledger(Store st, String name, String uid) {
 		List<JsonObject> rows = st.mine(name, uid);
 		JsonArray a = new JsonArray();
-		for (int i = rows.size() - 1; i >= 0; i--) a.add(Store.out(rows.get(i)));
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			JsonObject o = Store.out(rows.get(i));
+			if ("score".equals(name))
+				for (String k : new String[] { "before_money", "cur_money", "after_money" })
+					o.addProperty(k, String.valueOf(Math.round(Store.d(s(o, k)))));
+			a.add(o);
+		}
 		JsonObject r = new JsonObject();
 		double b = st.balance(name, uid);
 		r.addProperty("total", "score".equals(name) ? String.valueOf((long) b) : Store.money(b));

@@ -301,7 +301,8 @@ final class OrderActions {
 		bill.addProperty("weight", money(kg));
 		bill.addProperty("weight_bill", money(kg));
 		bill.addProperty("fee_freight", money(freight));
-		bill.addProperty("fee_bill", money(freight + d(s(req, "feeinsured"))));
+		// feeinsured is the declared (insured) value, not a charge: the bill is the quoted freight
+		bill.addProperty("fee_bill", money(freight));
 		bill.addProperty("accept_man", s(req, "accman"));
 		bill.addProperty("accept_man_phone", s(req, "accphone"));
 		bill.addProperty("accept_man_address", s(req, "accaddr"));

@@ -93,6 +93,8 @@ public class BaseActivity extends Activity {
 			cust.setCustName(emp.getEmployee_name());
 			cust.setTelephone(emp.getUphone());
 			cust.setEmail(emp.getEmail());
+			// 登录不带地址：置空串，资料页比较时未填的地址才不算修改
+			cust.setAddress("");
 		}
 		cust.setCustId(emp.getUid());
 		cust.setCustPass(emp.getUpwd());

@@ -240,6 +240,7 @@ public class SenderDraftsActivity extends BaseActivity implements View.OnClickLi
 							  iterator.remove();  
 						  }
 					} 
+					senderDrafts = senderDraftsDao.get(getCustomerInfo().getCustId());
 					// Delete is disabled again once no checked rows remain.
 					deleteStatus();
 					draftsAdapter.notifyDataSetChanged();

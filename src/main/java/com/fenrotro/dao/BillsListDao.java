@@ -193,7 +193,7 @@ public class BillsListDao extends BaseDao {
                     String bill_rem = order.getString("bill_rem");
                     String b_pay = order.getString("b_pay");
                     String b_pay_cust = order.getString("b_pay_cust");
-                    order.getString("b_web");
+                    String b_web = order.getString("b_web");
                     String imgname = "" + order.getString("imgname");
                     String b_sign = "" + order.getString("b_sign");
                     String cnt_f = "" + order.getString("cnt_f");
@@ -230,7 +230,7 @@ public class BillsListDao extends BaseDao {
                     bean.setB_pay(b_pay);
                     bean.setB_pay_cust(b_pay_cust);
                     bean.setB_sign(b_sign);
-                    bean.setB_web("0");
+                    bean.setB_web(b_web);
                     bean.setImgname(imgname);
                     bean.setCnt_f(cnt_f);
                     // 添加数据

@@ -382,6 +382,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 	public void onActivityResult(int uiid, int resultCode, Intent data) {
 		super.onActivityResult(uiid, resultCode, data);
 		switch (uiid) {
+		case NEXT_SELBAG:
 		case ITEM_TRACK:
 			// Reload only while on the first page, so extra pages the user loaded are not
 			// discarded.

@@ -107,7 +107,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 					lobj.addAll(dao.getLaddr());
 					// When the server returns no saved addresses, the default address is shown as
 					// the single row.
-					if(lobj.size()==0){
+					if(lobj.size()==0 && dao.getDefaddr()!=null){
 						lobj.add(0,dao.getDefaddr());
 					}
 					// The key/value map is rebuilt on every successful load, and k_b_addr_auditex

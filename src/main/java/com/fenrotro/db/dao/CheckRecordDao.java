@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.fenrotro.db.entity.CheckRecord;
 
@@ -22,14 +23,18 @@ public class CheckRecordDao extends SQLiteDaoBase {
 	}
 
 	/**
-	 * 添加查询记录；该单号已有记录时只更新查询时间，使其排在最前
+	 * 添加查询记录；该单号已有记录时只更新查询时间，并给它最大的 _id，使其排在最前（同一秒内也是）
 	 */
 	public void add(CheckRecord record) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
 			values.put("at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			if (db.update("tab_check_record", values, "billcode=?", new String[] { record.getBillcode() }) == 0) {
+			SQLiteStatement moved = db.compileStatement(
+					"update tab_check_record set at=?, _id=(select max(_id)+1 from tab_check_record) where billcode=?");
+			moved.bindString(1, values.getAsString("at"));
+			moved.bindString(2, record.getBillcode());
+			if (moved.executeUpdateDelete() == 0) {
 				values.put("billcode", record.getBillcode());
 				db.insert("tab_check_record", null, values);
 			}

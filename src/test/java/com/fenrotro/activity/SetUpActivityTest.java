@@ -1,0 +1,48 @@
+package com.fenrotro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.fenrotro.AppTestBase;
+
+import org.junit.Test;
+
+public class SetUpActivityTest extends AppTestBase {
+
+	private void openSetUp() throws Exception {
+		run("click topLeftBtn", "item lv_left_menu 4");
+		assertTrue(top() instanceof SetUpActivity);
+	}
+
+	@Test
+	public void settingsKeepTheSwitchShowTheVersionAndOpenAccounts() throws Exception {
+		login("13800000001", "123456");
+		openSetUp();
+		assertEquals("当前版本 1.0", text("version"));
+		assertTrue(((ToggleButton) view("networkSwitch")).isChecked());
+		run("click networkSwitch", "back");
+		openSetUp();
+		assertFalse(((ToggleButton) view("networkSwitch")).isChecked());
+		run("click accountManage");
+		assertTrue(top() instanceof AccountManageActivity);
+	}
+
+	@Test
+	public void checkingUpdateOffersTheNewerVersionOrSaysItIsTheLatest() throws Exception {
+		login("13800000001", "123456");
+		openSetUp();
+		run("click checkingUpdate");
+		assertTrue(app.waitFor(() -> dialog().findViewById(android.R.id.message) != null
+				&& ((TextView) dialog().findViewById(android.R.id.message)).getText().toString().startsWith("发现新版本 1.1"), 5000));
+		run("ok");
+
+		server.store().company().getAsJsonObject("versions").getAsJsonArray("list").remove(1);
+		run("click checkingUpdate");
+		assertTrue(app.waitFor(() -> top().getString(com.kuaidiok.xinde88.R.string.tip_nowest_version).equals(toast()), 5000));
+		assertFalse(dialog().isShowing());
+	}
+}

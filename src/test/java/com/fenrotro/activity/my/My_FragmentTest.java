@@ -1,0 +1,130 @@
+package com.fenrotro.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.fenrotro.AppTestBase;
+import com.fenrotro.activity.WebCommonActivity;
+import com.fenrotro.activity.main.HomeActivity;
+import com.fenrotro.bean.NavEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+
+import org.junit.Test;
+
+/** The account tab (我的) of u1001: coupons XD10 and XD05 valid, score 175, prepaid 145.00. */
+public class My_FragmentTest extends AppTestBase {
+
+	@Test
+	public void summaryShowsTheAccountAndPullingDownReloadsIt() throws Exception {
+		login("13800000001", "123456");
+		run("click tab_my");
+		assertEquals("13800000001(A1001)", text("tvuname"));
+		assertEquals("2张共15元", text("tvcoupon_value"));
+		assertEquals("175", text("tvvantages_value"));
+		assertEquals("145.00", text("tvyfk_value"));
+		assertEquals(9, rowCount());
+
+		server.store().find("coupons", "id", "c2").addProperty("used", "1");
+		server.store().ledgerRow("score", "u1001", "签到", 25, "", "");
+		server.store().ledgerRow("prepay", "u1001", "充值", 55, "", "");
+		pullDown();
+		assertEquals("1张共10元", text("tvcoupon_value"));
+		assertEquals("200", text("tvvantages_value"));
+		assertEquals("200.00", text("tvyfk_value"));
+		// the server's link rows are added once, not again on each reload
+		assertEquals(9, rowCount());
+	}
+
+	@Test
+	public void rowsOpenTheirScreens() throws Exception {
+		login("13800000001", "123456");
+		run("click tab_my");
+		String[] screens = { "more.ListCoAddrActivity", "my.ListUserInfoActivity", "my.ListAddrActivity", null,
+				"more.ListCoLinksActivity", "my.ListUserPwdActivity", "more.OtherActivity", null };
+		for (int i = 0; i < screens.length; i++) {
+			run("item lv_pull2refresh " + i);
+			if (screens[i] == null) {
+				assertTrue("row " + i, top() instanceof HomeActivity); // a divider opens nothing
+				continue;
+			}
+			assertEquals("com.fenrotro.activity." + screens[i], top().getClass().getName());
+			run("back");
+			assertTrue("row " + i, top() instanceof HomeActivity);
+		}
+
+		// the server's link row (data_itemnews) opens its page under its name
+		run("item lv_pull2refresh 8");
+		assertTrue(top() instanceof WebCommonActivity);
+		assertEquals("集运说明", text("topTitle"));
+		assertEquals("http://woodapp.acmeship.example:8080/web/guide.html",
+				shadowOf((WebView) view("wv_content")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void logoutAsksThenEndsTheApp() throws Exception {
+		login("13800000001", "123456");
+		run("click tab_my", "click topRightBtn");
+		AlertDialog ask = (AlertDialog) dialog();
+		assertTrue(ask.isShowing());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		app.idle();
+		assertFalse(top().isFinishing());
+
+		run("click topRightBtn");
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		String exit = "";
+		try {
+			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
+		} catch (SecurityException e) {
+			exit = e.getMessage();
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertEquals("exit 0", exit);
+		assertTrue(top() instanceof HomeActivity && top().isFinishing());
+	}
+
+	private PullToRefreshListView list() {
+		return (PullToRefreshListView) view("lv_pull2refresh");
+	}
+
+	/** The entries the list shows (its header and footers left out). */
+	private int rowCount() {
+		ListView lv = list().getRefreshableView();
+		int n = 0;
+		for (int i = 0; i < lv.getCount(); i++)
+			if (lv.getItemAtPosition(i) instanceof NavEntity) n++;
+		return n;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void pullDown() throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list())).onPullDownToRefresh(list());
+		app.idle();
+	}
+}
