@@ -94,6 +94,47 @@ public class BaseDao {
 	}
 
 	/**
+	 * 以 ReqJson{data_digest:op, logisticsID:"msd", params:Gson(bean)} 作为表单字段 "data" 发送到
+	 * phone/<op>.action。success 为 "true" 时成功；data 为回复的 "data" 文字；desc 为 "message"，
+	 * 没有时按 code 取 returnDesc。
+	 */
+	protected ResultDesc reqinvoke(String op, Object bean) {
+		resultDesc = new ResultDesc();
+		reqJson = new ReqJson();
+		reqJson.setData_digest(op);
+		reqJson.setLogisticsID("msd");
+		reqJson.setParams(gson.toJson(bean));
+
+		String data = gson.toJson(reqJson);
+		String url = "http://localhost:8080//phone/" + op + ".action";
+		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
+		try {
+			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
+			try {
+				JSONObject jsonObject = new JSONObject(json);
+				String code = getJson(jsonObject, "code");
+				if (getJson(jsonObject, "success").equals("true")) {
+					resultDesc.setSuccess(true);
+				}
+				resultDesc.setData(getJson(jsonObject, "data"));
+				resultDesc.setCode(code);
+				String message = getJson(jsonObject, "message");
+				resultDesc.setDesc("".equals(message) ? returnDesc(code) : message);
+			} catch (JSONException e) {
+				resultDesc.setCode("106");
+				resultDesc.setDesc(returnDesc("106"));
+			} catch (Exception e) {
+				resultDesc.setCode("107");
+				resultDesc.setDesc(returnDesc("107"));
+			}
+		} catch (Exception e) {
+			resultDesc.setCode("500");
+			resultDesc.setDesc(ExceptionCode(e));
+		}
+		return resultDesc;
+	}
+
+	/**
 	 * 网络错误捕获.
 	 */
 	public String ExceptionCode(Exception e) {

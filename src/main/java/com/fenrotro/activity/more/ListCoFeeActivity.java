@@ -1,16 +1,10 @@
 package com.fenrotro.activity.more;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.fenrotro.activity.BaseActivity;
 import com.fenrotro.activity.SelDestInfoActivity;
 import com.fenrotro.adapter.ListCofeeAdapter;
 import com.fenrotro.bean.DoCoInfo;
@@ -36,7 +29,7 @@ import java.util.List;
  * 运费计算：输入重量、选择目的地（SelDestInfoActivity），向 phoneGTrackDos 查询各渠道运费。
  * 请求 {uparam_base,'weight':'重量','dest':'目的地'}，dest 为空时取全部目的地的运费。
  */
-public class ListCoFeeActivity extends BaseActivity {
+public class ListCoFeeActivity extends BaseListActivity<TrafficCoFee> {
 
 	/** 打开时取目的地列表 */
 	public static final int GET_DEST = 1;
@@ -46,23 +39,15 @@ public class ListCoFeeActivity extends BaseActivity {
 	public static final int SEL_DEST = 61;
 
 	private static JiyunDoCoInfoDao objDao;
-	private ListCofeeAdapter trackadapter = null;
-	private ResultDesc result;
-	private List<TrafficCoFee> lobj;
 	private List<DestInfo> ldest;
 	private EditText edt_weight;
 	private TextView edt_dest;
 	private TextView txthint;
 	private ListView lv_cofee;
-	private boolean dialogMark = true;
 
 	private OnClickListener listener = new OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.topLeftBtn:
-				setResult(RESULT_CANCELED);
-				finish();
-				break;
 			case R.id.edt_dest:
 			case R.id.img_dest:
 				selDest();
@@ -74,52 +59,45 @@ public class ListCoFeeActivity extends BaseActivity {
 		}
 	};
 
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (!dialogMark) {
-				dialogMark = true;
-				return;
+	@Override
+	protected ResultDesc query(String udata_info, int what) {
+		return objDao.trackDos(udata_info);
+	}
+
+	@Override
+	protected BaseAdapter newAdapter() {
+		return new ListCofeeAdapter(this, lobj, R.layout.layout_cofee_list_item);
+	}
+
+	@Override
+	protected void showResult(int what) {
+		switch (what) {
+		case GET_DEST:
+			// 打开时未输入重量，取不到目的地时不提示；查询运费后目的地列表随之更新
+			if (result.isSuccess()) {
+				ldest.clear();
+				ldest.addAll(((DoCoInfo) result.getData()).getLdest());
 			}
-			switch (msg.what) {
-			case GET_DEST:
-				// 打开时未输入重量，取不到目的地时不提示；查询运费后目的地列表随之更新
-				if (result.isSuccess()) {
-					ldest.clear();
-					ldest.addAll(((DoCoInfo) result.getData()).getLdest());
-				}
-				break;
-			case GET_FEE:
-				if (result.isSuccess()) {
-					ldest.clear();
-					ldest.addAll(((DoCoInfo) result.getData()).getLdest());
-					lobj.clear();
-					lobj.addAll(((DoCoInfo) result.getData()).getLfee());
-				} else {
-					Toast.makeText(ListCoFeeActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
-				}
-				txthint.setText("共" + lobj.size() + "种运输方式");
-				if (trackadapter == null) {
-					trackadapter = new ListCofeeAdapter(ListCoFeeActivity.this, lobj,
-							R.layout.layout_cofee_list_item);
-					lv_cofee.setAdapter(trackadapter);
-				} else {
-					trackadapter.notifyDataSetChanged();
-				}
-				break;
+			break;
+		case GET_FEE:
+			if (result.isSuccess()) {
+				ldest.clear();
+				ldest.addAll(((DoCoInfo) result.getData()).getLdest());
+				lobj.clear();
+				lobj.addAll(((DoCoInfo) result.getData()).getLfee());
+			} else {
+				Toast.makeText(this, result.getDesc(), Toast.LENGTH_SHORT).show();
 			}
+			txthint.setText("共" + lobj.size() + "种运输方式");
+			showAdapter(lv_cofee);
+			break;
 		}
-	};
+	}
 
 	@Override
 	protected void initData() {
 		super.initData();
-		setContentView(R.layout.list_cofee);
-		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
-		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
-		txtLeftBtn.setOnClickListener(listener);
-
-		TextView txtTitle = (TextView) findViewById(R.id.topTitle);
-		txtTitle.setText(R.string.caption_cofee);
+		initTitle(R.layout.list_cofee, R.string.caption_cofee);
 
 		edt_weight = (EditText) findViewById(R.id.edt_weight);
 		edt_dest = (TextView) findViewById(R.id.edt_dest);
@@ -137,17 +115,15 @@ public class ListCoFeeActivity extends BaseActivity {
 	protected void getData() {
 		super.getData();
 		objDao = new JiyunDoCoInfoDao(this);
-		lobj = new ArrayList<TrafficCoFee>();
 		ldest = new ArrayList<DestInfo>();
 	}
 
 	/**
-	 * 打开时先取目的地列表，供选择目的地
+	 * 打开时先取目的地列表，供选择目的地（代替基类的列表查询）
 	 */
 	@Override
 	protected void queryData() {
-		super.queryData();
-		trackDos("{" + uparam_base + ",'weight':'','dest':''}", GET_DEST);
+		runQuery(R.string.tle_loading, "{" + uparam_base + ",'weight':'','dest':''}", GET_DEST);
 	}
 
 	private void selDest() {
@@ -185,35 +161,7 @@ public class ListCoFeeActivity extends BaseActivity {
 		}
 		// 未选目的地时查询全部目的地的运费
 		String dest = edt_dest.getText().toString();
-		trackDos("{" + uparam_base + ",'weight':'" + weight + "','dest':'" + dest + "'}", GET_FEE);
-	}
-
-	private void trackDos(final String udata_info, final int what) {
-		final ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(getString(what == GET_FEE ? R.string.tip_on_query : R.string.tle_loading));
-		progressDialog.setIndeterminate(false);
-		progressDialog.setCancelable(true);
-		progressDialog.setCanceledOnTouchOutside(false);
-		Window w = progressDialog.getWindow();
-		WindowManager.LayoutParams lp = w.getAttributes();
-		lp.alpha = 0.85f;
-		w.setAttributes(lp);
-		progressDialog.setOnCancelListener(new OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				dialogMark = false;
-			}
-		});
-		progressDialog.show();
-
-		new Thread() {
-			@Override
-			public void run() {
-				result = objDao.trackDos(udata_info);
-				handler.sendEmptyMessage(what);
-				progressDialog.dismiss();
-			}
-		}.start();
+		runQuery(R.string.tip_on_query, "{" + uparam_base + ",'weight':'" + weight + "','dest':'" + dest + "'}", GET_FEE);
 	}
 
 }

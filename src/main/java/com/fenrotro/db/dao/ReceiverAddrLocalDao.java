@@ -116,19 +116,4 @@ public class ReceiverAddrLocalDao extends SQLiteDaoBase {
 		}
 		return list;
 	}
-
-	/**
-	 * 计算该客户的收件人地址条数
-	 */
-	public int count(Map<String, Object> params) {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery(
-				"SELECT count(*) FROM tab_receiver_addr where customer_id=?",
-				new String[] { params.get("customerID").toString() });
-		cursor.moveToFirst();
-		int result = cursor.getInt(0);
-		cursor.close();
-		db.close();
-		return result;
-	}
 }
