@@ -1,11 +1,15 @@
 package com.fenrotro;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +67,29 @@ public abstract class AppTestBase {
 
 	protected Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Runs the click that ends the app; returns "exit N" for the System.exit(N) it calls, else "". */
+	protected String exitOf(Runnable click) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click.run();
+			shadowOf(Looper.getMainLooper()).idle();
+			return "";
+		} catch (SecurityException e) {
+			return e.getMessage();
+		} finally {
+			System.setSecurityManager(before);
+		}
 	}
 }

@@ -19,7 +19,6 @@ import com.fenrotro.util.KDHost;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,25 +106,7 @@ public class LoginActivityTest extends AppTestBase {
 		run("click quxiao");
 		assertFalse(top().isFinishing());
 		top().onBackPressed();
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		String exit = "";
-		try {
-			view("queding").performClick();
-		} catch (SecurityException e) {
-			exit = e.getMessage();
-		} finally {
-			System.setSecurityManager(before);
-		}
+		String exit = exitOf(() -> view("queding").performClick());
 		assertEquals("exit 0", exit);
 		assertTrue(top().isFinishing());
 	}

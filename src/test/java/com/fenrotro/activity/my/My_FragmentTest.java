@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -19,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 
 import org.junit.Test;
 
@@ -83,26 +81,7 @@ public class My_FragmentTest extends AppTestBase {
 		assertFalse(top().isFinishing());
 
 		run("click topRightBtn");
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		String exit = "";
-		try {
-			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the looper
-		} catch (SecurityException e) {
-			exit = e.getMessage();
-		} finally {
-			System.setSecurityManager(before);
-		}
+		String exit = exitOf(() -> ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		assertEquals("exit 0", exit);
 		assertTrue(top() instanceof HomeActivity && top().isFinishing());
 	}
