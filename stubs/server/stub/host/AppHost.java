@@ -54,7 +54,7 @@ import stub.server.StubServer;
 public class AppHost {
 
 	/** The screens that are open, the launcher at the bottom. */
-	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 
 	@Test
@@ -101,7 +101,7 @@ public class AppHost {
 	}
 
 	/** Runs the main looper while the app's worker threads finish, then follows new screens. */
-	public void settle() throws Exception {
+	private void settle() throws Exception {
 		for (int round = 0; round < 200; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (!step()) {

@@ -1,5 +1,5 @@
 // Backend stand-in (stubs/): the account actions of the app's server (login, register, passwords,
-// profile, account summary, share links, push token, contact kvs, customer service, warehouse address).
+// profile, account summary, share links, contact kvs, warehouse address).
 package stub.server;
 
 import static stub.server.Store.s;
@@ -18,15 +18,18 @@ final class AccountActions {
 
 	static void register(Map<String, Action> u, Map<String, Action> p) {
 		u.put("phoneGLogon", AccountActions::login);
-		u.put("phoneGReg", (req, st) -> {
-			JsonObject n = newUser(st, s(req, "uname"), s(req, "upwd"), "", "");
-			JsonObject r = new JsonObject();
-			r.add("data", userData(st, n));
-			return r;
-		});
+		// records a password request; the password goes to the account's e-mail, else its phone
 		u.put("phoneGCommitPwdEmail", (req, st) -> {
+			JsonObject us = st.userByName(stripSuffix(s(req, "uname")));
+			if (us == null) throw new Fail("1102", "账号不存在");
+			boolean mail = !"".equals(s(us, "email"));
+			JsonObject sent = new JsonObject();
+			sent.addProperty("uid", s(us, "uid"));
+			sent.addProperty("to", mail ? s(us, "email") : s(us, "phone"));
+			sent.addProperty("at", Store.now());
+			st.add("pwd_requests", sent);
 			JsonObject r = new JsonObject();
-			r.addProperty("message", sendPassword(st, st.userByName(stripSuffix(s(req, "uname")))));
+			r.addProperty("message", mail ? "稍后将密码以邮件方式发送致您的邮箱" : "稍后将密码以短信方式发送致您的手机");
 			return r;
 		});
 		u.put("phoneGMgrUInfo", (req, st) -> {
@@ -67,26 +70,10 @@ final class AccountActions {
 			r.add("data", a);
 			return r;
 		});
-		u.put("phoneGCommitToken", (req, st) -> {
-			st.user(req).addProperty("u_token", s(req, "u_token"));
-			return new JsonObject();
-		});
 		u.put("phoneGWebkvs", (req, st) -> {
 			JsonObject r = new JsonObject();
 			r.add("data", st.list("contacts"));
-			JsonArray cs = new JsonArray();
-			for (JsonObject c : st.all("custservice")) cs.add(Store.out(c, "link_man", "link_phone"));
-			r.add("data_areacode", cs);
-			return r;
-		});
-		u.put("phoneUServiceNo", (req, st) -> {
-			JsonObject us = st.user(req);
-			JsonObject c = st.find("custservice", "id", s(req, "id"));
-			if (c == null) throw new Fail("400", "客服不存在");
-			us.addProperty("custservice_id", s(c, "id"));
-			JsonObject r = new JsonObject();
-			r.addProperty("link_man", s(c, "link_man"));
-			r.addProperty("link_phone", s(c, "link_phone"));
+			r.add("data_areacode", st.list("custservice"));
 			return r;
 		});
 		u.put("phoneGTrackSiteAddr", (req, st) -> {
@@ -106,32 +93,50 @@ final class AccountActions {
 		});
 
 		// ReqJson family: params = CustomerInfo {custId, custPass, custName, telephone, email,
-		// province, city, area, address, loginAccount}; codes from the client's returnDesc
+		// province, city, area, address, loginAccount}; codes from the client's returnDesc.
+		// register: a new customer at the company's first warehouse; duplicates get 1105 / 1107 / 1108
 		p.put("register", (c, st) -> {
-			newUser(st, s(c, "loginAccount"), s(c, "custPass"), s(c, "telephone"), s(c, "email"));
+			String name = s(c, "loginAccount"), pwd = s(c, "custPass"), phone = s(c, "telephone"), email = s(c, "email");
+			if ("".equals(name)) throw new Fail("1101", "账号格式错误");
+			if (!name.matches("^1\\d{10}$") && !name.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"))
+				throw new Fail("1106", "邮箱或者手机号码格式错误");
+			if ("".equals(pwd)) throw new Fail("400", "密码不能为空");
+			// an account name is 1105; another account's phone or e-mail is 1107 / 1108 (checkUnused)
+			if (st.find("users", "uname", name) != null) throw new Fail("1105", "账号已被注册");
+			if (name.contains("@") && "".equals(email)) email = name;
+			if (!name.contains("@") && "".equals(phone)) phone = name;
+			checkUnused(st, null, phone, email);
+			JsonObject site = st.all("depots").get(0);
+			JsonObject us = new JsonObject();
+			String n = st.newId("");
+			us.addProperty("uid", "u" + n);
+			us.addProperty("uname", name);
+			us.addProperty("upwd", pwd);
+			us.addProperty("uname_id", "n" + n);
+			us.addProperty("employee_id", "");
+			us.addProperty("employee_name", name);
+			us.addProperty("site_id", s(site, "id"));
+			us.addProperty("site_name", s(site, "name"));
+			us.addProperty("b_guoji", "1");
+			us.addProperty("b_more_depot", "0");
+			us.addProperty("b_valid", "1");
+			us.addProperty("ucode", "会员A" + n);
+			us.addProperty("phone", phone);
+			us.addProperty("email", email);
+			us.addProperty("b_email", "1");
+			st.add("users", us);
 			return code("1200");
 		});
 		p.put("updateCustInfo", (c, st) -> {
-			JsonObject us = customer(st, c);
+			JsonObject us = st.find("users", "uid", s(c, "custId"));
+			if (us == null) us = st.userByName(s(c, "loginAccount"));
+			if (us == null) throw new Fail("1102", "账号不存在");
 			checkUnused(st, us, s(c, "telephone"), s(c, "email"));
 			String[][] map = { { "custName", "linkman" }, { "telephone", "phone" }, { "email", "email" },
 					{ "province", "province" }, { "city", "city" }, { "area", "area" }, { "address", "address" } };
 			for (String[] m : map)
 				if (c.has(m[0])) us.addProperty(m[1], s(c, m[0]));
 			return code("220");
-		});
-		p.put("updatePassword", (c, st) -> {
-			JsonObject us = customer(st, c);
-			if ("".equals(s(c, "custPass"))) throw new Fail("400", "密码不能为空");
-			us.addProperty("upwd", s(c, "custPass"));
-			return code("220");
-		});
-		p.put("getBackPassword", (c, st) -> {
-			JsonObject us = st.userByName(s(c, "loginAccount"));
-			if (us == null) us = st.userByName(s(c, "email"));
-			if (us == null) us = st.userByName(s(c, "telephone"));
-			sendPassword(st, us);
-			return code("".equals(s(us, "email")) ? "1202" : "1201");
 		});
 	}
 
@@ -156,12 +161,17 @@ final class AccountActions {
 		JsonObject us = st.userByName(name);
 		if (us == null) throw new Fail("1102", "账号不存在");
 		if (!s(us, "upwd").equals(s(req, "upwd"))) throw new Fail("1103", "密码错误");
-		for (String k : new String[] { "u_token", "app_ver", "u_pname", "mac_os", "mac_info" })
-			us.addProperty(k, s(req, k));
-		us.addProperty("login_at", Store.now());
+		JsonObject d = new JsonObject();
+		for (String k : new String[] { "uid", "uname", "uname_id", "employee_id", "employee_name", "site_id", "site_name" })
+			d.addProperty(k, s(us, k));
+		d.addProperty("kno", st.kno());
+		d.addProperty("kconame", s(st.company(), "kconame"));
+		d.addProperty("uweb_name", s(st.company(), "uweb_name"));
+		for (String k : new String[] { "b_guoji", "b_more_depot", "b_valid" })
+			d.addProperty(k, s(us, k));
 		JsonObject r = new JsonObject();
 		r.addProperty("message", "登录成功");
-		r.add("data", userData(st, us));
+		r.add("data", d);
 		r.add("datacds", st.company().get("datacds"));
 		return r;
 	}
@@ -180,53 +190,6 @@ final class AccountActions {
 		return 0;
 	}
 
-	private static JsonObject userData(Store st, JsonObject us) {
-		JsonObject d = new JsonObject();
-		for (String k : new String[] { "uid", "uname", "uname_id", "employee_id", "employee_name", "site_id", "site_name" })
-			d.addProperty(k, s(us, k));
-		d.addProperty("kno", st.kno());
-		d.addProperty("kconame", s(st.company(), "kconame"));
-		d.addProperty("uweb_name", s(st.company(), "uweb_name"));
-		for (String k : new String[] { "b_guoji", "b_more_depot", "b_valid" })
-			d.addProperty(k, s(us, k));
-		return d;
-	}
-
-	/** Creates a customer at the company's first warehouse; duplicates get 1105 / 1107 / 1108. */
-	static JsonObject newUser(Store st, String name, String pwd, String phone, String email) {
-		if ("".equals(name)) throw new Fail("1101", "账号格式错误");
-		if (!name.matches("^1\\d{10}$") && !name.matches("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$"))
-			throw new Fail("1106", "邮箱或者手机号码格式错误");
-		if ("".equals(pwd)) throw new Fail("400", "密码不能为空");
-		// an account name is 1105; another account's phone or e-mail is 1107 / 1108 (checkUnused)
-		if (st.find("users", "uname", name) != null) throw new Fail("1105", "账号已被注册");
-		if (name.contains("@") && "".equals(email)) email = name;
-		if (!name.contains("@") && "".equals(phone)) phone = name;
-		checkUnused(st, null, phone, email);
-		JsonObject site = st.all("depots").get(0);
-		JsonObject us = new JsonObject();
-		String n = st.newId("");
-		us.addProperty("uid", "u" + n);
-		us.addProperty("uname", name);
-		us.addProperty("upwd", pwd);
-		us.addProperty("uname_id", "n" + n);
-		us.addProperty("employee_id", "");
-		us.addProperty("employee_name", name);
-		us.addProperty("site_id", s(site, "id"));
-		us.addProperty("site_name", s(site, "name"));
-		us.addProperty("b_guoji", "1");
-		us.addProperty("b_more_depot", "0");
-		us.addProperty("b_valid", "1");
-		us.addProperty("ucode", "会员A" + n);
-		us.addProperty("phone", phone);
-		us.addProperty("email", email);
-		us.addProperty("b_email", "1");
-		for (String k : new String[] { "linkman", "address", "nation", "city", "post_code", "province", "area" })
-			us.addProperty(k, "");
-		us.addProperty("reg_at", Store.now());
-		return st.add("users", us);
-	}
-
 	private static void checkUnused(Store st, JsonObject self, String phone, String email) {
 		for (JsonObject o : st.all("users")) {
 			if (o == self) continue;
@@ -235,25 +198,6 @@ final class AccountActions {
 			if (!"".equals(email) && (email.equals(s(o, "email")) || email.equals(s(o, "uname"))))
 				throw new Fail("1108", "邮箱已经被使用");
 		}
-	}
-
-	private static JsonObject customer(Store st, JsonObject c) {
-		JsonObject us = st.find("users", "uid", s(c, "custId"));
-		if (us == null) us = st.userByName(s(c, "loginAccount"));
-		if (us == null) throw new Fail("1102", "账号不存在");
-		return us;
-	}
-
-	/** Records a password request; the password goes to the account's e-mail, else its phone. */
-	private static String sendPassword(Store st, JsonObject us) {
-		if (us == null) throw new Fail("1102", "账号不存在");
-		boolean mail = !"".equals(s(us, "email"));
-		JsonObject r = new JsonObject();
-		r.addProperty("uid", s(us, "uid"));
-		r.addProperty("to", mail ? s(us, "email") : s(us, "phone"));
-		r.addProperty("at", Store.now());
-		st.add("pwd_requests", r);
-		return mail ? "稍后将密码以邮件方式发送致您的邮箱" : "稍后将密码以短信方式发送致您的手机";
 	}
 
 	private static JsonObject code(String c) {

@@ -35,12 +35,6 @@ final class AddressActions {
 			r.add("data_kvs", st.kvs());
 			return r;
 		});
-		u.put("phoneGTrackDoinfos", (req, st) -> {
-			JsonObject r = new JsonObject();
-			r.add("data_kjlx", st.list("packtypes"));
-			r.addProperty("data_info", s(st.company().getAsJsonObject("kvs"), "k_desc_dbfs"));
-			return r;
-		});
 		u.put("phoneGCustAddr", (req, st) -> {
 			JsonObject a = mine(st, req, false);
 			JsonArray d = new JsonArray();

@@ -1,5 +1,5 @@
 // Backend stand-in (stubs/): the "more" and tool actions of the app's server (news, feedback,
-// versions, suggestions, exchange rates, the freight price table, pickup codes).
+// versions, suggestions, exchange rates, the freight price table).
 package stub.server;
 
 import static stub.server.Store.d;
@@ -23,8 +23,10 @@ final class MoreActions {
 		u.put("phoneGTrackCoNews", (req, st) -> {
 			List<JsonObject> l = st.all("news");
 			l.sort((a, b) -> s(b, "at").compareTo(s(a, "at")));
+			JsonArray a = new JsonArray();
+			for (JsonObject n : l) a.add(n);
 			JsonObject r = new JsonObject();
-			r.add("data", Store.arr(l));
+			r.add("data", a);
 			return r;
 		});
 		// the user's feedback thread: its first message is the title, the rest follow in order
@@ -64,13 +66,6 @@ final class MoreActions {
 			sg.addProperty("at", Store.now());
 			st.add("suggests", sg);
 			return new JsonObject();
-		});
-		u.put("phoneGTrackCodes", (req, st) -> {
-			JsonArray a = new JsonArray();
-			for (JsonObject c : st.mine("codes", s(st.user(req), "uid"))) a.add(Store.out(c));
-			JsonObject r = new JsonObject();
-			r.add("data", a);
-			return r;
 		});
 
 		// ReqJson findRate: params Currency {currentCurrency, convertCurrency, date, money}

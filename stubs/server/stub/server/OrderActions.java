@@ -49,34 +49,6 @@ final class OrderActions {
 			r.add("data", a);
 			return r;
 		});
-		// a parcel announced before it reaches the warehouse
-		u.put("phoneGCommitBag", (req, st) -> {
-			JsonObject us = st.user(req);
-			if ("".equals(s(req, "cc"))) throw new Fail("400", "请输入快递单号");
-			if (st.find("bags", "cc", s(req, "cc")) != null) throw new Fail("400", "该快递单号已存在");
-			JsonObject site = st.find("depots", "id", s(req, "site_id"));
-			if (site == null) site = st.find("depots", "id", s(us, "site_id"));
-			JsonObject b = new JsonObject();
-			b.addProperty("id", st.newId("g"));
-			b.addProperty("uid", s(us, "uid"));
-			b.addProperty("k_no", st.kno());
-			b.addProperty("cc", s(req, "cc"));
-			b.addProperty("cc_status", "未入库");
-			b.addProperty("comes_at", "");
-			for (String k : new String[] { "goods_type", "traffic_co_name", "rem" })
-				b.addProperty(k, s(req, k));
-			b.addProperty("weight", "".equals(s(req, "weight")) ? "0" : s(req, "weight"));
-			b.addProperty("b_cb", "0");
-			b.addProperty("imgname", "");
-			b.addProperty("site_id", s(site, "id"));
-			b.addProperty("site_name", s(site, "name"));
-			b.addProperty("b_img", "0");
-			b.addProperty("w_max", "0");
-			b.addProperty("seq", st.list("bags").size() + 1);
-			b.addProperty("bill_id", "");
-			st.add("bags", b);
-			return new JsonObject();
-		});
 		// voids a parcel, which takes it out of the order being placed
 		u.put("phoneGDeleteBag", (req, st) -> {
 			JsonObject b = myBag(st, req);
@@ -84,27 +56,13 @@ final class OrderActions {
 			b.addProperty("cc_status", VOID);
 			return new JsonObject();
 		});
-		u.put("phoneGTrackPreSite", (req, st) -> {
-			JsonArray a = new JsonArray();
-			for (JsonObject c : st.all("couriers")) {
-				JsonObject o = c.deepCopy();
-				o.addProperty("k_no", st.kno());
-				a.add(o);
-			}
-			JsonObject r = new JsonObject();
-			r.add("data", a);
-			return r;
-		});
 		u.put("phoneGTrackDos", OrderActions::quotes);
 		u.put("phoneGCommitOrder", OrderActions::commitOrder);
-		u.put("phoneGTrackBills", (req, st) -> {
-			JsonObject r = new JsonObject();
-			r.add("data", billsOut(myBills(st, s(st.user(req), "uid"))));
-			return r;
-		});
-		// the user's orders, newest first, in pages
+		// the user's orders, newest first (by rec_at, later-created first on a tie), in pages
 		u.put("phoneGTrackBillsOpt", (req, st) -> {
-			List<JsonObject> bills = myBills(st, s(st.user(req), "uid"));
+			List<JsonObject> bills = st.mine("bills", s(st.user(req), "uid"));
+			Collections.reverse(bills);
+			bills.sort(Comparator.comparing((JsonObject b) -> s(b, "rec_at")).reversed());
 			int size = st.company().get("page_size").getAsInt();
 			int pages = Math.max(1, (bills.size() + size - 1) / size);
 			int page = Math.max(1, (int) d(s(req, "rpage")));
@@ -113,8 +71,10 @@ final class OrderActions {
 			JsonArray kvs = st.kvs();
 			kvs.add(Store.kv("total_page", String.valueOf(pages)));
 			kvs.add(Store.kv("total_cnt", String.valueOf(bills.size())));
+			JsonArray a = new JsonArray();
+			for (JsonObject b : part) a.add(billOut(b));
 			JsonObject r = new JsonObject();
-			r.add("data", billsOut(part));
+			r.add("data", a);
 			r.add("data_kvs", kvs);
 			return r;
 		});
@@ -481,14 +441,6 @@ final class OrderActions {
 		return b;
 	}
 
-	/** The user's bills, newest first (by rec_at, later-created first on a tie). */
-	private static List<JsonObject> myBills(Store st, String uid) {
-		List<JsonObject> l = st.mine("bills", uid);
-		Collections.reverse(l);
-		l.sort(Comparator.comparing((JsonObject b) -> s(b, "rec_at")).reversed());
-		return l;
-	}
-
 	static JsonObject bagOut(JsonObject b) {
 		return Store.out(b, "bill_id");
 	}
@@ -503,12 +455,6 @@ final class OrderActions {
 			o.addProperty("opt_content", s(last, "context"));
 		}
 		return o;
-	}
-
-	private static JsonArray billsOut(List<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		for (JsonObject b : l) a.add(billOut(b));
-		return a;
 	}
 
 	private static JsonArray one(JsonObject o) {

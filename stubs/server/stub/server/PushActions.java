@@ -1,5 +1,5 @@
-// Backend stand-in (stubs/): the push-message actions of the app's server (the user's messages,
-// one message's content, marking it read).
+// Backend stand-in (stubs/): the push-message actions of the app's server (one message's content,
+// marking it read).
 package stub.server;
 
 import static stub.server.Store.s;
@@ -17,13 +17,6 @@ final class PushActions {
 	}
 
 	static void register(Map<String, Action> u, Map<String, Action> p) {
-		u.put("phoneGTrackPushs", (req, st) -> {
-			JsonArray a = new JsonArray();
-			for (JsonObject m : st.mine("pushes", s(st.user(req), "uid"))) a.add(Store.out(m));
-			JsonObject r = new JsonObject();
-			r.add("data", a);
-			return r;
-		});
 		// {<uparam_base>,'msg_id'}: data [{msg_content}], empty for a message that is not the user's
 		u.put("phoneGTrackPush", (req, st) -> {
 			JsonObject m = find(st, req);

@@ -47,9 +47,9 @@ public class Store {
 		}
 	}
 
-	/** Reads the seed: the system property stub.seed, else stubs/server/seed.json. */
+	/** Reads the seed stubs/server/seed.json. */
 	public static Store load() {
-		File f = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
+		File f = new File("stubs/server/seed.json");
 		try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
 			return new Store(JsonParser.parseReader(r).getAsJsonObject());
 		} catch (Exception e) {
@@ -175,12 +175,6 @@ public class Store {
 		c.remove("uid");
 		for (String k : drop) c.remove(k);
 		return c;
-	}
-
-	public static JsonArray arr(List<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : l) a.add(o);
-		return a;
 	}
 
 	/** The company's config as a [{k,v}] array. */

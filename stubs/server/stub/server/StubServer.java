@@ -62,26 +62,15 @@ public class StubServer {
 		t.setDaemon(true);
 		return t;
 	});
-	private volatile Store store = Store.load();
-	/** Where uploadPDALog keeps the crash logs it receives. */
-	public final File uploadDir = new File(System.getProperty("java.io.tmpdir"), "stub-server-uploads");
+	private final Store store = Store.load();
+	/** The crash logs that uploadPDALog kept. */
 	public final List<File> uploads = Collections.synchronizedList(new ArrayList<>());
 
-	private static StubServer running;
-
-	/**
-	 * Starts on 127.0.0.1:8080 (the app's URLs) and 127.0.0.1:80 (the crash-log host); while that
-	 * one runs, later calls return it.
-	 */
-	public static synchronized StubServer start() throws IOException {
-		if (running == null) running = start(8080, 80);
-		return running;
-	}
-
-	public static StubServer start(int port, int logPort) throws IOException {
+	/** Starts on port 8080 (the app's URLs) and port 80 (the crash-log host) of stub.addr. */
+	public static StubServer start() throws IOException {
 		StubServer s = new StubServer();
-		s.listen(port);
-		if (logPort > 0 && logPort != port) s.listen(logPort);
+		s.listen(8080);
+		s.listen(80);
 		return s;
 	}
 
@@ -94,9 +83,6 @@ public class StubServer {
 	}
 
 	public void stop() {
-		synchronized (StubServer.class) {
-			if (running == this) running = null;
-		}
 		for (HttpServer hs : servers) hs.stop(0);
 		servers.clear();
 		pool.shutdownNow();
@@ -106,16 +92,9 @@ public class StubServer {
 		return store;
 	}
 
-	/** Drops what the run changed: the data is read from the seed again. */
-	public synchronized void reset() {
-		store = Store.load();
-	}
-
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		int logPort = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-		start(port, logPort);
-		System.out.println("stub server on 127.0.0.1:" + port + " and :" + logPort + " (Ctrl-C stops it)");
+		start();
+		System.out.println("stub server on ports 8080 and 80 (Ctrl-C stops it)");
 		Thread.currentThread().join();
 	}
 
@@ -146,7 +125,6 @@ public class StubServer {
 			synchronized (this) {
 				reply = path.startsWith("/phone/") ? phone(name, form.get("data")) : udata(name, form.get("udata"));
 			}
-			System.out.println("[stub] " + path + " -> " + reply.substring(0, Math.min(reply.length(), 120)));
 			send(ex, "application/json;charset=UTF-8", reply);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,8 +165,9 @@ public class StubServer {
 			if (a == null) throw new Store.Fail("400", "未知的请求:" + op);
 			JsonObject params;
 			try {
-				JsonElement p = JsonParser.parseString(data).getAsJsonObject().get("params");
-				params = (p.isJsonPrimitive() ? JsonParser.parseString(p.getAsString()) : p).getAsJsonObject();
+				// params is the bean as Gson text
+				String p = JsonParser.parseString(data).getAsJsonObject().get("params").getAsString();
+				params = JsonParser.parseString(p).getAsJsonObject();
 			} catch (Exception e) {
 				throw new Store.Fail("400", "请求参数格式错误");
 			}
@@ -215,12 +194,12 @@ public class StubServer {
 			if (headers.contains("name=\"file\"")) {
 				String fname = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
 				if (fname.equals(headers)) fname = "crash.log";
-				uploadDir.mkdirs();
-				File f = new File(uploadDir, query.getOrDefault("kno", "") + "_" + query.getOrDefault("sid", "") + "_"
+				File dir = new File(System.getProperty("java.io.tmpdir"), "stub-server-uploads");
+				dir.mkdirs();
+				File f = new File(dir, query.getOrDefault("kno", "") + "_" + query.getOrDefault("sid", "") + "_"
 						+ new File(fname).getName());
 				Files.write(f.toPath(), java.util.Arrays.copyOfRange(body, start + 4, next - 2));
 				uploads.add(f);
-				System.out.println("[stub] uploadPDALog kept " + f);
 				JsonObject r = new JsonObject();
 				r.addProperty("status", "200");
 				r.addProperty("message", "上传成功");

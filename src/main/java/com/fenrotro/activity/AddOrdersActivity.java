@@ -276,7 +276,7 @@ public class AddOrdersActivity extends BaseActivity {
 		} else if (isEmpty(d.getSenderAddress())) {
 			tip = R.string.tle_null_sender_addr;
 		} else if (isEmpty(d.getReceiverName())) {
-			tip = R.string.tle_null_receiver_name;
+			tip = R.string.b_must_input_acc_man;
 		} else if (isEmpty(d.getReceiverPhone())) {
 			tip = R.string.tle_null_receiver_phone;
 		} else if (isEmpty(d.getReceiverArea())) {

@@ -2,7 +2,6 @@ package com.fenrotro.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
-import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.entity.LocalScans;
@@ -44,7 +42,6 @@ public class ComesActivity extends BaseActivity {
 	public static final int msg_save_successful = 0;
 	public static final int msg_upload_successful = 1;
 
-	protected EmployeeInfo employee = null;
 	private LocalScansDao localDao = null;
 	private ScansDao scansDao = null;
 	private Map<String, Object> maplocal = null;
@@ -60,14 +57,11 @@ public class ComesActivity extends BaseActivity {
 	private Display display;
 	private TextView topLeftBtn;
 	private TextView topTitle;
-	private TextView serviceHotline;
 	private EditText edtbill_no;
 	private EditText edtdepot_name;
 	private ImageView btncamera;
 	private Button btnsave;
 	private Button btnupload;
-
-	private boolean dialogMark = true;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		@Override
@@ -116,7 +110,6 @@ public class ComesActivity extends BaseActivity {
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
 		topLeftBtn.setOnClickListener(listener);
 
-		employee = getEmployeeInfo();
 		k_no = employee.getKno();
 		uid = employee.getUid();
 		site_id = employee.getSite_id();
@@ -133,8 +126,7 @@ public class ComesActivity extends BaseActivity {
 		btnupload.setOnClickListener(listener);
 		btncamera = (ImageView) findViewById(R.id.btn_camera);
 		btncamera.setOnClickListener(listener);
-		serviceHotline = (TextView) findViewById(R.id.serviceHotline);
-		serviceHotline.setOnClickListener(listener);
+		findViewById(R.id.serviceHotline).setOnClickListener(listener);
 
 		localDao = new LocalScansDao(this);
 		maplocal = new HashMap<String, Object>();
@@ -219,22 +211,7 @@ public class ComesActivity extends BaseActivity {
 			return;
 		}
 
-		queryDialog = new ProgressDialog(this);
-		queryDialog.setMessage(getString(R.string.login_wait));
-		queryDialog.setIndeterminate(false);
-		queryDialog.setCancelable(true);
-		queryDialog.setCanceledOnTouchOutside(false);
-		Window window = queryDialog.getWindow();
-		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.alpha = 0.8f;
-		window.setAttributes(attributes);
-		queryDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				dialogMark = false;
-			}
-		});
-		queryDialog.show();
+		showWait(R.string.login_wait);
 
 		try {
 			final LocalScans scans = new LocalScans();
@@ -339,22 +316,7 @@ public class ComesActivity extends BaseActivity {
 		final String udata = "{'uid':'" + escapeJson(uid) + "','status':'0'," + sdata + "}";
 
 		try {
-			queryDialog = new ProgressDialog(this);
-			queryDialog.setMessage(getString(R.string.hint_upload_wait));
-			queryDialog.setIndeterminate(false);
-			queryDialog.setCancelable(true);
-			queryDialog.setCanceledOnTouchOutside(false);
-			Window window = queryDialog.getWindow();
-			WindowManager.LayoutParams attributes = window.getAttributes();
-			attributes.alpha = 0.8f;
-			window.setAttributes(attributes);
-			queryDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				@Override
-				public void onCancel(DialogInterface dialog) {
-					dialogMark = false;
-				}
-			});
-			queryDialog.show();
+			showWait(R.string.hint_upload_wait);
 			new Thread() {
 				public void run() {
 					scansDao.uploadscans(udata);
@@ -366,6 +328,22 @@ public class ComesActivity extends BaseActivity {
 		} catch (Exception e) {
 			Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/**
+	 * 半透明等待框（保存、上传时）
+	 */
+	private void showWait(int msgId) {
+		queryDialog = new ProgressDialog(this);
+		queryDialog.setMessage(getString(msgId));
+		queryDialog.setIndeterminate(false);
+		queryDialog.setCancelable(true);
+		queryDialog.setCanceledOnTouchOutside(false);
+		Window window = queryDialog.getWindow();
+		WindowManager.LayoutParams attributes = window.getAttributes();
+		attributes.alpha = 0.8f;
+		window.setAttributes(attributes);
+		queryDialog.show();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.kuaidiok.xinde88.R;
  */
 public class WebCommonActivity extends BaseActivity {
 
-	private WebView wvContent;
+	protected WebView wvContent;
 
 	@Override
 	protected void initData() {

@@ -22,7 +22,6 @@ public class AddrAdapter extends BaseAdapter implements View.OnClickListener {
 	private LayoutInflater inflater;
 	private int resouce;
 	private Callback mCallback;
-	private String k_b_addr_auditex;	// 地址是否需要审核，调用方传入
 
 	public interface Callback {
 		void click(View v);
@@ -33,7 +32,6 @@ public class AddrAdapter extends BaseAdapter implements View.OnClickListener {
 		this.resouce = resouce;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mCallback = callback;
-		this.k_b_addr_auditex = k_b_addr_auditex;
 	}
 
 	@Override

@@ -12,10 +12,6 @@ public class CoNews {
 	private String at;
 	private String b_readed;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

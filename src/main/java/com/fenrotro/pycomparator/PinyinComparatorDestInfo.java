@@ -12,8 +12,15 @@ public class PinyinComparatorDestInfo implements Comparator<DestInfo> {
 
 	@Override
 	public int compare(DestInfo o1, DestInfo o2) {
-		String py1 = o1.getPy() == null ? "#" : o1.getPy().toUpperCase();
-		String py2 = o2.getPy() == null ? "#" : o2.getPy().toUpperCase();
+		return comparePy(o1.getPy(), o2.getPy());
+	}
+
+	/**
+	 * 两个拼音分组的先后，PinyinComparatorPreSite 也用它。
+	 */
+	static int comparePy(String p1, String p2) {
+		String py1 = p1 == null ? "#" : p1.toUpperCase();
+		String py2 = p2 == null ? "#" : p2.toUpperCase();
 		boolean letter1 = isLetter(py1);
 		boolean letter2 = isLetter(py2);
 		if (letter1 && !letter2) {
@@ -25,7 +32,7 @@ public class PinyinComparatorDestInfo implements Comparator<DestInfo> {
 		return py1.compareTo(py2);
 	}
 
-	private boolean isLetter(String py) {
+	private static boolean isLetter(String py) {
 		return py.length() > 0 && py.charAt(0) >= 'A' && py.charAt(0) <= 'Z';
 	}
 }

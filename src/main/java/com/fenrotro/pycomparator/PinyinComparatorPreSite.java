@@ -5,27 +5,12 @@ import com.fenrotro.bean.PreSite;
 import java.util.Comparator;
 
 /**
- * 按拼音分组 py 排序：以字母开头的组按字母顺序在前，
- * 其余组（"#"、"所有"等）在后，同组保持原来的顺序。
+ * 按拼音分组 py 排序，规则同 PinyinComparatorDestInfo。
  */
 public class PinyinComparatorPreSite implements Comparator<PreSite> {
 
 	@Override
 	public int compare(PreSite o1, PreSite o2) {
-		String py1 = o1.getPy() == null ? "#" : o1.getPy().toUpperCase();
-		String py2 = o2.getPy() == null ? "#" : o2.getPy().toUpperCase();
-		boolean letter1 = isLetter(py1);
-		boolean letter2 = isLetter(py2);
-		if (letter1 && !letter2) {
-			return -1;
-		}
-		if (!letter1 && letter2) {
-			return 1;
-		}
-		return py1.compareTo(py2);
-	}
-
-	private boolean isLetter(String py) {
-		return py.length() > 0 && py.charAt(0) >= 'A' && py.charAt(0) <= 'Z';
+		return PinyinComparatorDestInfo.comparePy(o1.getPy(), o2.getPy());
 	}
 }

@@ -22,7 +22,7 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;

@@ -1,7 +1,7 @@
 package com.fenrotro.util;
 
 /**
- * 全局缓存（单例）：应用常量（公司编号 k_no、配置号 kcfg、网站名）与登录后的用户信息。
+ * 全局缓存（单例）：应用常量（公司编号 k_no、配置号 kcfg）与登录用户的 uid。
  */
 public class SysCache {
 
@@ -10,11 +10,9 @@ public class SysCache {
 	/** 公司编号，init 之前为 0 */
 	private int k_no = 0;
 	private int kcfg = 0;
-	private String web_name = "";
 
 	/** 登录用户的 uid，登录前为空串 */
 	private String uid = "";
-	private String uname = "";
 
 	private SysCache() {
 	}
@@ -27,20 +25,18 @@ public class SysCache {
 	}
 
 	/**
-	 * 初始化应用常量（LoginActivity 从 app_kno、app_kcfg、web_name 读取）。
+	 * 初始化应用常量（LoginActivity 从 app_kno、app_kcfg、web_name 读取；网站名不需留存）。
 	 */
 	public void init(Integer k_no, Integer kcfg, String web_name) {
 		this.k_no = k_no == null ? 0 : k_no.intValue();
 		this.kcfg = kcfg == null ? 0 : kcfg.intValue();
-		this.web_name = web_name;
 	}
 
 	/**
-	 * 登录成功后保存用户：uid 与 uname（登录返回的 uname_id）。
+	 * 登录成功后保存用户的 uid（uname 为登录返回的 uname_id，不需留存）。
 	 */
 	public void initloginInfo(String uid, String uname) {
 		this.uid = uid;
-		this.uname = uname;
 	}
 
 	public String getUid() {

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -40,15 +35,15 @@ public class AddOrdersActivityTest extends MenuTestBase {
 
 		menu(MY_APP);
 		run("click senderDraft");
-		assertEquals(1, rows("draftsList"));
-		assertEquals("李四", row("draftsList", 0, "draftsName"));
+		assertEquals(1, count("draftsList"));
+		assertEquals("李四", cell("draftsList", 0, "draftsName"));
 		run("item draftsList 0");
 		assertEquals("赵六", text("receiverName"));
 		run("type weight 2.5", "click btnSendOrder");
 		assertTrue(app.waitFor(() -> top() instanceof SenderDraftsActivity, 5000));
 		assertTrue(toast().startsWith("寄件成功，运单号："));
 		String cc = toast().substring("寄件成功，运单号：".length());
-		assertEquals(0, rows("draftsList"));
+		assertEquals(0, count("draftsList"));
 		assertEquals(View.VISIBLE, view("prompt").getVisibility());
 
 		JsonObject bill = server.store().find("bills", "cc", cc);
@@ -58,14 +53,9 @@ public class AddOrdersActivityTest extends MenuTestBase {
 
 		// back on the order list (Tracks tab) a pull-down reload lists the new bill
 		run("back", "back");
-		PullToRefreshListView lv = (PullToRefreshListView) view("lv_pull2refresh");
-		assertEquals(0, rows("lv_pull2refresh"));
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-		pull.onPullDownToRefresh(lv);
-		assertTrue(app.waitFor(() -> rows("lv_pull2refresh") == 1, 5000));
-		assertEquals(cc, row("lv_pull2refresh", 0, "tv_name"));
+		assertEquals(0, count("lv_pull2refresh"));
+		pull("lv_pull2refresh", true);
+		assertTrue(app.waitFor(() -> count("lv_pull2refresh") == 1, 5000));
+		assertEquals(cc, cell("lv_pull2refresh", 0, "tv_name"));
 	}
 }

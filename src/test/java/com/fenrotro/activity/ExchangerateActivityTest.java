@@ -4,27 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.widget.ListView;
-
-import com.fenrotro.AppTestBase;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 
-public class ExchangerateActivityTest extends AppTestBase {
+public class ExchangerateActivityTest extends MenuTestBase {
 
 	@Test
 	public void amountIsConvertedAtTheRateOfThatDate() throws Exception {
 		login("13800000001", "123456");
-		run("click topLeftBtn", "item lv_left_menu 2");
+		menu(EXCHANGE_RATE);
 		assertTrue(top() instanceof ExchangerateActivity);
 		run("click inquiry_layout");
 		assertEquals("请选择货币", toast());
 		run("click currency_layout");
-		pick(2);
+		choose(2);
 		assertEquals("美元", text("currency"));
 		run("click inquiry_layout");
 		assertEquals("请输入金额", toast());
@@ -33,7 +29,7 @@ public class ExchangerateActivityTest extends AppTestBase {
 		run("type money 100", "click inquiry_layout");
 		assertEquals("请选择兑换货币", toast());
 		run("click exchange_layout");
-		pick(2);
+		choose(2);
 		run("click inquiry_layout");
 		assertEquals("兑换货币不能相同", toast());
 
@@ -46,7 +42,7 @@ public class ExchangerateActivityTest extends AppTestBase {
 
 		// 美元 → 人民币 on 2026-06-01: the seeded rate of 2026-01-02
 		run("click exchange_layout");
-		pick(0);
+		choose(0);
 		date(2026, 5, 1);
 		run("click inquiry_layout");
 		assertEquals("100 美元 = 710.00 人民币（2026-06-01 汇率 7.1000）", text("tv_result"));
@@ -56,13 +52,6 @@ public class ExchangerateActivityTest extends AppTestBase {
 		run("click inquiry_layout");
 		assertEquals("2025-12-01没有美元兑人民币的汇率", toast());
 		assertFalse(view("resultLayout").isShown());
-	}
-
-	/** Picks row n of the currency list on top. */
-	private void pick(int n) throws Exception {
-		ListView l = ((AlertDialog) dialog()).getListView();
-		l.performItemClick(l.getAdapter().getView(n, null, l), n, n);
-		app.idle();
 	}
 
 	private void date(int y, int m, int d) throws Exception {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.fenrotro.activity.my.ListUserPwdActivity;
 import com.google.gson.JsonObject;
-
 import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;

@@ -11,17 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.fenrotro.activity.my.AccountTestBase;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class MyActivityShareTest extends AccountTestBase {
+public class MyActivityShareTest extends MenuTestBase {
 
 	/** Logs in and opens MyActivity from HomeActivity's left menu (我的, entry 6). */
 	private void openMyActivity() throws Exception {
 		login("13800000001", "123456");
-		run("click topLeftBtn", "item lv_left_menu 6");
+		menu(MY);
 		assertEquals("MyActivity", top().getClass().getSimpleName());
 		assertEquals("2张共15元", text("tvcoupon_value"));
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -13,10 +12,8 @@ public class ProblemsActivityTest extends MenuTestBase {
 
 	private void pickType(int n) throws Exception {
 		run("click img_problem_type");
-		ListView types = ((AlertDialog) dialog()).getListView();
-		assertEquals(3, types.getCount());
-		types.performItemClick(null, n, n);
-		app.idle();
+		assertEquals(3, ((AlertDialog) dialog()).getListView().getCount());
+		choose(n);
 	}
 
 	@Test

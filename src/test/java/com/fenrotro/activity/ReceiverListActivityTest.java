@@ -8,9 +8,7 @@ import android.view.View;
 import com.fenrotro.db.dao.ReceiverAddrLocalDao;
 import com.fenrotro.db.entity.ReceiverAddr;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -18,39 +16,14 @@ import org.junit.Test;
 public class ReceiverListActivityTest extends MenuTestBase {
 
 	private List<ReceiverAddr> stored() throws Exception {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("customerID", "u1002");
-		p.put("page", new com.fenrotro.bean.Page(0, 20));
-		return new ReceiverAddrLocalDao(top()).get(p);
+		return new ReceiverAddrLocalDao(top()).get(lisisPage());
 	}
 
 	@Test
 	public void receiverIsAddedEditedAndDeleted() throws Exception {
-		login("lisi@example.com", "abc12345");
-		menu(MY_APP);
-		run("click receipientAddress");
-		assertEquals(View.VISIBLE, view("prompt").getVisibility());
-
-		run("click topRightBtn", "type addrName  ", "type addrPhone 13811112222", "click determine");
-		assertEquals("请输入姓名", toast());
-		run("type addrName 王小明", "click addrArea", "click queding", "type addrDetail 长安街1号", "click determine");
-		assertEquals("保存成功", toast());
-		assertEquals(1, rows("lv_pull2refresh"));
-		assertEquals("王小明", row("lv_pull2refresh", 0, "ItemTitle"));
-		assertEquals(View.GONE, view("prompt").getVisibility());
-
-		run("click topRightBtn", "type addrName 王小明", "type addrPhone 13811112222", "click addrArea", "click queding",
-				"type addrDetail 长安街1号", "click determine");
-		assertEquals(str(com.kuaidiok.xinde88.R.string.addr_exists), toast());
-		run("click cancel");
-
-		run("item lv_pull2refresh 0", "type addrName 王大明", "click determine");
-		assertEquals("王大明", row("lv_pull2refresh", 0, "ItemTitle"));
+		addAndRename("receipientAddress", "");
 		assertEquals("王大明", stored().get(0).getReceiver());
-
-		run("click btn_delete", "item lv_pull2refresh 0", "click determine");
-		assertEquals(0, rows("lv_pull2refresh"));
-		assertEquals(View.VISIBLE, view("prompt").getVisibility());
+		deleteTheOnlyAddress();
 		assertTrue(stored().isEmpty());
 		// the last delete leaves delete mode and hides the delete button
 		assertEquals(View.GONE, view("btn_delete").getVisibility());

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.fenrotro.AppTestBase;
-import com.fenrotro.activity.logon.LoginActivity;
 import com.google.gson.JsonObject;
 import com.kuaidiok.xinde88.R;
 
@@ -101,9 +100,5 @@ public class RegiesterActivityTest extends AppTestBase {
 		run("ok");
 		assertTrue(app.waitFor(() -> top().getClass().getSimpleName().equals("HomeActivity"), 8000));
 		phone.setReadPhoneStatePermission(true);
-	}
-
-	private String str(int id) {
-		return top().getString(id);
 	}
 }

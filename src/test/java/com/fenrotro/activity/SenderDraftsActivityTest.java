@@ -26,23 +26,23 @@ public class SenderDraftsActivityTest extends MenuTestBase {
 		saveDraft("乙");
 		menu(MY_APP);
 		run("click senderDraft");
-		assertEquals(2, rows("draftsList"));
-		assertEquals("乙", row("draftsList", 0, "draftsName"));
+		assertEquals(2, count("draftsList"));
+		assertEquals("乙", cell("draftsList", 0, "draftsName"));
 
 		// check 乙 and delete it: a tap on the row left must open 甲
 		run("click topRightBtn", "item draftsList 0", "click delete_btn", "click determine");
-		assertEquals(1, rows("draftsList"));
+		assertEquals(1, count("draftsList"));
 		run("click topRightBtn", "item draftsList 0");
 		assertTrue(top() instanceof AddOrdersActivity);
 		assertEquals("甲", text("senderName"));
 		// an opened draft is saved back in place
 		run("type senderName 丙", "click btnSaveDraft");
-		assertEquals(1, rows("draftsList"));
-		assertEquals("丙", row("draftsList", 0, "draftsName"));
+		assertEquals(1, count("draftsList"));
+		assertEquals("丙", cell("draftsList", 0, "draftsName"));
 
 		// select all, delete: leaving edit mode shows the empty prompt
 		run("click topRightBtn", "click choose", "click delete_btn", "click determine", "click topRightBtn");
-		assertEquals(0, rows("draftsList"));
+		assertEquals(0, count("draftsList"));
 		assertEquals(View.VISIBLE, view("prompt").getVisibility());
 	}
 }

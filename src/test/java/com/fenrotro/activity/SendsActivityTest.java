@@ -36,8 +36,7 @@ public class SendsActivityTest extends MenuTestBase {
 		run("click img_pre_next_site_name", "click province_spinner");
 		android.app.AlertDialog pick = (android.app.AlertDialog) dialog();
 		assertEquals(3, pick.getListView().getCount());
-		pick.getListView().performItemClick(null, indexOf(pick, "香港"), 0);
-		app.idle();
+		choose(indexOf(pick, "香港"));
 		run("click queding");
 		assertEquals("香港站", text("edtpre_next_site_name"));
 		run("click btnsave");

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.fenrotro.AppTestBase;
-
 import org.junit.Test;
 
-public class SetUpActivityTest extends AppTestBase {
+public class SetUpActivityTest extends MenuTestBase {
 
 	private void openSetUp() throws Exception {
-		run("click topLeftBtn", "item lv_left_menu 4");
+		menu(SET_UP);
 		assertTrue(top() instanceof SetUpActivity);
 	}
 
@@ -42,7 +40,7 @@ public class SetUpActivityTest extends AppTestBase {
 
 		server.store().company().getAsJsonObject("versions").getAsJsonArray("list").remove(1);
 		run("click checkingUpdate");
-		assertTrue(app.waitFor(() -> top().getString(com.kuaidiok.xinde88.R.string.tip_nowest_version).equals(toast()), 5000));
+		assertTrue(app.waitFor(() -> str(com.kuaidiok.xinde88.R.string.tip_nowest_version).equals(toast()), 5000));
 		assertFalse(dialog().isShowing());
 	}
 }

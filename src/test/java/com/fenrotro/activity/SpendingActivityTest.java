@@ -3,27 +3,22 @@ package com.fenrotro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.widget.ListView;
-
-import com.fenrotro.AppTestBase;
-
 import org.junit.Test;
 
-public class SpendingActivityTest extends AppTestBase {
+public class SpendingActivityTest extends MenuTestBase {
 
 	@Test
 	public void routeAndWeightGiveTheFareOrTheServersMessage() throws Exception {
 		login("13800000001", "123456");
-		run("click topLeftBtn", "item lv_left_menu 1");
+		menu(SPENDING);
 		assertTrue(top() instanceof SpendingActivity);
 		run("click inquiry_layout");
 		assertEquals("请选择寄件城市", toast());
 		// 广东省 / 深圳市 / 福田区
 		run("click sentto_layout", "click province_spinner");
-		pick(6);
+		choose(6);
 		run("click city_spinner");
-		pick(1);
+		choose(1);
 		run("click queding");
 		assertEquals("广东省/深圳市/福田区", text("show_Sentto"));
 		run("click inquiry_layout");
@@ -42,15 +37,8 @@ public class SpendingActivityTest extends AppTestBase {
 
 		// 四川省 / 成都市: a route the price table doesn't serve
 		run("click destination_layout", "click province_spinner");
-		pick(7);
+		choose(7);
 		run("click queding", "click inquiry_layout");
 		assertEquals("暂不支持该线路：深圳→成都", text("tv_result"));
-	}
-
-	/** Picks row n of the list dialog on top. */
-	private void pick(int n) throws Exception {
-		ListView l = ((AlertDialog) dialog()).getListView();
-		l.performItemClick(l.getAdapter().getView(n, null, l), n, n);
-		app.idle();
 	}
 }

@@ -3,19 +3,18 @@ package com.fenrotro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenrotro.AppTestBase;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import org.junit.Test;
 
-public class SuggestActivityTest extends AppTestBase {
+public class SuggestActivityTest extends MenuTestBase {
 
 	@Test
 	public void suggestionIsSentAndTheFieldCleared() throws Exception {
 		login("13800000001", "123456");
-		run("click topLeftBtn", "item lv_left_menu 3");
+		menu(SUGGEST);
 		assertTrue(top() instanceof SuggestActivity);
 		run("type edtphone 13800000001", "click btnupload");
 		assertEquals("请输入反馈内容", toast());

@@ -23,8 +23,6 @@ public class CaptureActivity extends Activity {
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
-		layout.setPadding(pad, pad, pad, pad);
 
 		edtcode = new EditText(this);
 		edtcode.setId(android.R.id.edit);

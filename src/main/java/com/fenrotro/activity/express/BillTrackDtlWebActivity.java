@@ -1,47 +1,30 @@
 package com.fenrotro.activity.express;
 
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.fenrotro.activity.BaseActivity;
+import com.fenrotro.activity.WebCommonActivity;
 import com.kuaidiok.xinde88.R;
 
 /**
- * 运单轨迹网页：打开 g_url（phoneTrackDtlWeb.action）。返回时 RESULT_OK，列表随之刷新。
+ * 运单轨迹网页：打开 g_url（phoneTrackDtlWeb.action）。关闭时 RESULT_OK，列表随之刷新。
  */
-public class BillTrackDtlWebActivity extends BaseActivity {
-
-	private WebView wvContent;
-
-	@Override
-	protected void initData() {
-		setContentView(R.layout.web_common);
-
-		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
-		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
-		topLeftBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
-		((TextView) findViewById(R.id.topTitle)).setText(R.string.track);
-		findViewById(R.id.topRightBtn).setVisibility(View.GONE);
-
-		wvContent = (WebView) findViewById(R.id.wv_content);
-		wvContent.setWebViewClient(new WebViewClient());
-	}
+public class BillTrackDtlWebActivity extends WebCommonActivity {
 
 	@Override
 	protected void queryData() {
+		((TextView) findViewById(R.id.topTitle)).setText(R.string.track);
 		wvContent.loadUrl(fbundle.getString("g_url"));
 	}
 
+	/** 返回键与左上角按钮一样关闭本页 */
 	@Override
 	public void onBackPressed() {
-		setResult(RESULT_OK);
 		finish();
+	}
+
+	@Override
+	public void finish() {
+		setResult(RESULT_OK);
+		super.finish();
 	}
 }

@@ -38,7 +38,7 @@ public class HomeActivity extends Activity {
 	private static final int[] MENU_TITLES = { R.string.myInquery, R.string.freight_inquiry,
 			R.string.exchange_rate_inquiry, R.string.tab_suggest, R.string.menu_setup, R.string.tv_myApp,
 			R.string.menu_my, R.string.menu_add_order, R.string.tab_sends, R.string.tab_signs,
-			R.string.tab_problems, R.string.menu_comes };
+			R.string.tab_problems, R.string.tab_comes };
 	private static final Class<?>[] MENU_CLASSES = { ExpressCheckActivity.class, SpendingActivity.class,
 			ExchangerateActivity.class, SuggestActivity.class, SetUpActivity.class, MyAPPActivity.class,
 			MyActivity.class, AddOrdersActivity.class, SendsActivity.class, SignsActivity.class,

@@ -97,7 +97,7 @@ public class ListCoFeeActivity extends BaseListActivity<TrafficCoFee> {
 	@Override
 	protected void initData() {
 		super.initData();
-		initTitle(R.layout.list_cofee, R.string.caption_cofee);
+		initTitle(R.layout.list_cofee, R.string.more_calcfee);
 
 		edt_weight = (EditText) findViewById(R.id.edt_weight);
 		edt_dest = (TextView) findViewById(R.id.edt_dest);

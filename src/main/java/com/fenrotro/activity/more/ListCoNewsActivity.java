@@ -25,7 +25,7 @@ public class ListCoNewsActivity extends BaseListActivity<Map<String, String>> {
 	@Override
 	protected void initData() {
 		super.initData();
-		initTitle(R.layout.list_conews, R.string.caption_conews);
+		initTitle(R.layout.list_conews, R.string.more_news);
 		initPullToRefreshListView();
 
 		// 点击一条消息，显示其内容

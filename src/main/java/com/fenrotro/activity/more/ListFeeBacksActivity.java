@@ -26,7 +26,7 @@ public class ListFeeBacksActivity extends BaseListActivity<FeeBack> {
 	@Override
 	protected void initData() {
 		super.initData();
-		initTitle(R.layout.list_feebacks, R.string.caption_feeback);
+		initTitle(R.layout.list_feebacks, R.string.more_feeback);
 		initPullToRefreshListView();
 
 		edt_feeback = (EditText) findViewById(R.id.edt_feeback);

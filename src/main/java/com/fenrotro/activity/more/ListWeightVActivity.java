@@ -45,7 +45,7 @@ public class ListWeightVActivity extends BaseActivity {
 		txtLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);
-		txtTitle.setText(R.string.caption_weightv);
+		txtTitle.setText(R.string.more_calcw_v);
 
 		edt_length = (EditText) findViewById(R.id.edt_length);
 		edt_width = (EditText) findViewById(R.id.edt_width);

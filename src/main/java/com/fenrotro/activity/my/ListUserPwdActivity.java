@@ -88,7 +88,7 @@ public class ListUserPwdActivity extends BaseActivity {
 		topLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);
-		txtTitle.setText(R.string.caption_pwd);
+		txtTitle.setText(R.string.modify_pwd);
 
 		edt_old_pwd = (EditText) findViewById(R.id.edt_old_pwd);
 		edt_new_pwd = (EditText) findViewById(R.id.edt_new_pwd);

@@ -1,6 +1,5 @@
 package com.fenrotro.db.dao;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,15 +27,13 @@ public class CheckRecordDao extends SQLiteDaoBase {
 	public void add(CheckRecord record) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
-			ContentValues values = new ContentValues();
-			values.put("at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			SQLiteStatement moved = db.compileStatement(
 					"update tab_check_record set at=?, _id=(select max(_id)+1 from tab_check_record) where billcode=?");
-			moved.bindString(1, values.getAsString("at"));
+			moved.bindString(1, at);
 			moved.bindString(2, record.getBillcode());
 			if (moved.executeUpdateDelete() == 0) {
-				values.put("billcode", record.getBillcode());
-				db.insert("tab_check_record", null, values);
+				db.execSQL("insert into tab_check_record(billcode, at) values(?,?)", new Object[] { record.getBillcode(), at });
 			}
 		} finally {
 			db.close();

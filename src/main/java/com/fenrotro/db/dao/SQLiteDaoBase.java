@@ -5,18 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 本地数据库访问基类。构造时只保存 Context 并建 helper(不打开数据库)，
+ * 本地数据库访问基类。构造时只建 helper(不打开数据库)，
  * 所以 Activity 字段初始化时(尚未 attach)也可以创建 DAO；子类用 dbHelper 取库并自行关闭。
  */
 public class SQLiteDaoBase {
 	private static final String DB_NAME = "kuaidiok.db";
 	private static final int DB_VERSION = 1;
 
-	protected Context context;
 	protected SQLiteOpenHelper dbHelper;
 
 	public SQLiteDaoBase(Context context) {
-		this.context = context;
 		this.dbHelper = new DBHelper(context);
 	}
 

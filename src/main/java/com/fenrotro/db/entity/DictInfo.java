@@ -5,17 +5,8 @@ package com.fenrotro.db.entity;
  */
 public class DictInfo {
 
-	private Integer k_no;
 	private String pid;
 	private String name;
-
-	public Integer getK_no() {
-		return k_no;
-	}
-
-	public void setK_no(Integer k_no) {
-		this.k_no = k_no;
-	}
 
 	public String getPid() {
 		return pid;

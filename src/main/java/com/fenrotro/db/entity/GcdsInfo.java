@@ -10,16 +10,8 @@ public class GcdsInfo {
 	private String name;
 	private String rev;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public Integer getK_no() {
-		return k_no;
 	}
 
 	public void setK_no(Integer k_no) {

@@ -5,18 +5,9 @@ package com.fenrotro.db.entity;
  */
 public class SiteInfo {
 
-	private Integer k_no;
 	private String id;
 	private String name;
 	private String pro;
-
-	public Integer getK_no() {
-		return k_no;
-	}
-
-	public void setK_no(Integer k_no) {
-		this.k_no = k_no;
-	}
 
 	public String getId() {
 		return id;

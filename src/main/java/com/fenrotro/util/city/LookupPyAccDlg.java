@@ -34,20 +34,18 @@ public class LookupPyAccDlg {
 	TextView queding, quxiao;
 	TextView dialog_title;
 
-	private Integer k_no;
-
 	/** 分组按字母顺序 */
 	private TreeMap<String, Object> mapdata = new TreeMap<String, Object>();
 	private String[] itemarray = null;
 
 	/**
 	 * current 为当前联系人：与某个地址的联系人相同时预先选中它，否则选第一个分组的第一项。
+	 * k_no 不用（调用方与其它选择框一样传入）。
 	 */
 	public LookupPyAccDlg(final Context context, List<AccAddr> lobj, Integer k_no, final EditText views, Display display,
 			String current, final EditText edtphone, final EditText edtaddr) {
 		this.dialog = new Dialog(context, R.style.mask_dialog);
 		this.lobj = lobj;
-		this.k_no = k_no;
 
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.select_list_dialog, null);
 		dialog.setContentView(layout, new LinearLayout.LayoutParams(
@@ -67,7 +65,7 @@ public class LookupPyAccDlg {
 		queding         = (TextView) layout.findViewById(R.id.queding);
 		quxiao          = (TextView) layout.findViewById(R.id.quxiao);
 
-		if (!isEmpty(current)) {
+		if (current != null && current.trim().length() > 0) {
 			obj_select = findItem(current);
 		}
 		if (obj_select == null && mapdata.size() > 0) {
@@ -205,21 +203,5 @@ public class LookupPyAccDlg {
 			}
 		}
 		return null;
-	}
-
-	public boolean isShowing() {
-		return dialog.isShowing();
-	}
-
-	/**
-	 * True if any argument is null or only whitespace. With no arguments it returns false.
-	 */
-	protected boolean isEmpty(String... str) {
-		for (String s : str) {
-			if (s == null || s.trim().length() < 1) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

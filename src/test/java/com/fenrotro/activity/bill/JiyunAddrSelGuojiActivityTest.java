@@ -15,14 +15,14 @@ public class JiyunAddrSelGuojiActivityTest extends ShipFlowTestBase {
 	public void addressIsAddedEditedAndChosenThenTheGoodsStepOpens() throws Exception {
 		toAddresses();
 		assertEquals("顺丰国际 运费:55.0", text("tv_exp_number"));
-		assertEquals(2, rows("lv_pull2refresh").getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 		run("click btnCommit");
 		assertEquals("请选择收件人", toast());
 
 		run("click topRightBtn");
 		assertTrue(top() instanceof CustAddrDtlActivity);
 		run("type edtacc_phone 85298765432", "type edtacc_man 何美玲", "type edtacc_addr 香港湾仔告士打道1号", "click btnCommit");
-		assertTrue(app.waitFor(() -> top() instanceof JiyunAddrSelGuojiActivity && rows("lv_pull2refresh").getCount() == 3, 5000));
+		assertTrue(app.waitFor(() -> top() instanceof JiyunAddrSelGuojiActivity && count("lv_pull2refresh") == 3, 5000));
 
 		row("lv_pull2refresh", rowWith("何美玲")).findViewById(R.id.layout_item_tool_right).performClick();
 		app.idle();

@@ -17,7 +17,7 @@ public class JiyunBagsSelActivityTest extends ShipFlowTestBase {
 	public void parcelsAtOneSiteAreChosenThenTheCarrierStepOpens() throws Exception {
 		openParcels();
 		// the user's parcels at the warehouse and in no order; those of the first site come chosen
-		assertEquals(4, rows("lv_pull2refresh").getCount());
+		assertEquals(4, count("lv_pull2refresh"));
 		assertTrue(texts(row("lv_pull2refresh", 3)).contains("ZT2026121004"));
 		assertEquals("共3/4件包裹, 重量共: 38.2/38.2KG", text("txthint"));
 

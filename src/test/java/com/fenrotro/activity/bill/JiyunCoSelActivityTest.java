@@ -24,7 +24,7 @@ public class JiyunCoSelActivityTest extends ShipFlowTestBase {
 		assertTrue(top() instanceof JiyunCoSelActivity);
 		assertEquals("台湾", text("tv_dest"));
 		// 3.2 kg: first kg plus 3 started kg; each carrier that goes to 台湾, nothing else
-		assertEquals(2, rows("lv_pull2refresh").getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 		assertTrue(texts(row("lv_pull2refresh", rowWith("EMS国际"))).contains("运费:42.0"));
 		assertTrue(texts(row("lv_pull2refresh", rowWith("顺丰国际"))).contains("运费:55.0"));
 

@@ -49,7 +49,7 @@ public class JiyunInfoSelActivityTest extends ShipFlowTestBase {
 		assertEquals("共3个包裹", text("txthint"));
 		// its parcels have left the parcels to ship
 		run("click btn_add");
-		assertTrue(app.waitFor(() -> rows("lv_pull2refresh").getCount() == 2, 5000));
+		assertTrue(app.waitFor(() -> count("lv_pull2refresh") == 2, 5000));
 		assertEquals(-1, texts(row("lv_pull2refresh", 0)).indexOf("YT2026120301"));
 		assertEquals(-1, texts(row("lv_pull2refresh", 1)).indexOf("YT2026120301"));
 	}
@@ -67,7 +67,7 @@ public class JiyunInfoSelActivityTest extends ShipFlowTestBase {
 		assertTrue(app.waitFor(() -> top() instanceof JiyunBagsCheckActivity, 5000));
 		assertEquals("以下包裹不能发货：JD2026120803超过30公斤，请确认超限", toast());
 		assertEquals("顺丰国际香港\n以下包裹不能发货：JD2026120803超过30公斤，请确认超限", text("tv_billhint"));
-		assertEquals(1, rows("lv_bags").getCount());
+		assertEquals(1, count("lv_bags"));
 		assertTrue(texts(row("lv_bags", 0)).contains("JD2026120803"));
 		assertEquals(2, server.store().all("bills").size());
 	}
@@ -90,7 +90,7 @@ public class JiyunInfoSelActivityTest extends ShipFlowTestBase {
 		run("click btn_del");
 		assertEquals("请选择要移出的包裹", toast());
 		run("item lv_bags 0", "click btn_del", "ok");
-		assertEquals(0, rows("lv_bags").getCount());
+		assertEquals(0, count("lv_bags"));
 		assertEquals("已作废", bag("JD2026120803").get("cc_status").getAsString());
 		run("click btnCommit");
 		assertTrue(app.waitFor(() -> top() instanceof JiyunShopPayActivity, 5000));

@@ -34,7 +34,7 @@ public class JiyunShopPayActivityTest extends ShipFlowTestBase {
 
 		run("click txt_pay_fee_coupon");
 		assertTrue(top() instanceof SelCouponActivity);
-		assertEquals(2, rows("lv_pull2refresh").getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 		pick("券号: XD05");
 		assertEquals("5", text("txt_pay_fee_coupon"));
 		assertEquals("50.0", text("txt_pay_fee"));
@@ -56,11 +56,11 @@ public class JiyunShopPayActivityTest extends ShipFlowTestBase {
 		assertEquals("96.75", text("tvyfk_value"));
 		run("click layout_coupon");
 		assertTrue(top() instanceof ListCouponActivity);
-		assertTrue(app.waitFor(() -> rows("lv_pull2refresh").getCount() == 1, 5000));
+		assertTrue(app.waitFor(() -> count("lv_pull2refresh") == 1, 5000));
 		assertTrue(texts(row("lv_pull2refresh", 0)).contains("XD10"));
 		run("back", "click layout_vantages");
 		assertTrue(top() instanceof ListScoreActivity);
-		assertTrue(app.waitFor(() -> rows("lv_pull2refresh").getCount() == 3, 5000));
+		assertTrue(app.waitFor(() -> count("lv_pull2refresh") == 3, 5000));
 		String spent = texts(row("lv_pull2refresh", 0));
 		assertTrue(spent, spent.contains(bill.get("cc").getAsString()) && spent.contains("-175"));
 		List<JsonObject> prepay = server.store().mine("prepay", "u1001");

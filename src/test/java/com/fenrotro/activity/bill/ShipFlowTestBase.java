@@ -3,16 +3,8 @@ package com.fenrotro.activity.bill;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.TextView;
-
 import com.fenrotro.AppTestBase;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Issue 7: the ship flow's steps, reached from the order list's btn_add as a person does. */
 public abstract class ShipFlowTestBase extends AppTestBase {
@@ -21,7 +13,7 @@ public abstract class ShipFlowTestBase extends AppTestBase {
 	protected void openParcels() throws Exception {
 		login("13800000001", "123456");
 		run("click btn_add");
-		assertTrue(app.waitFor(() -> top() instanceof JiyunBagsSelActivity && rows("lv_pull2refresh").getCount() > 0, 5000));
+		assertTrue(app.waitFor(() -> top() instanceof JiyunBagsSelActivity && count("lv_pull2refresh") > 0, 5000));
 	}
 
 	/** Parcels as preselected (the three at 深圳仓), less JD2026120803 (35 kg): on to the carriers. */
@@ -54,24 +46,9 @@ public abstract class ShipFlowTestBase extends AppTestBase {
 				"type edt_insured_gt 1");
 	}
 
-	/** The adapter of a list on the top screen (without a pull-to-refresh list's own rows). */
-	protected ListAdapter rows(String listId) {
-		View v = view(listId);
-		AbsListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AbsListView) v;
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** Row n of a list, as the list draws it (its clickable parts call the screen back). */
-	protected View row(String listId, int n) {
-		View v = view(listId);
-		ViewGroup parent = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ViewGroup) v;
-		return rows(listId).getView(n, null, parent);
-	}
-
 	/** The number of the first row of lv_pull2refresh that shows this text. */
 	protected int rowWith(String text) {
-		for (int n = 0; n < rows("lv_pull2refresh").getCount(); n++)
+		for (int n = 0; n < count("lv_pull2refresh"); n++)
 			if (texts(row("lv_pull2refresh", n)).contains(text)) return n;
 		fail("no row shows " + text);
 		return -1;
@@ -80,14 +57,6 @@ public abstract class ShipFlowTestBase extends AppTestBase {
 	/** Taps the row of lv_pull2refresh that shows this text. */
 	protected void pick(String text) throws Exception {
 		run("item lv_pull2refresh " + rowWith(text));
-	}
-
-	protected static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 
 	protected String extra(String key) {

@@ -12,11 +12,8 @@ import com.fenrotro.AppTestBase;
 import com.fenrotro.activity.bill.JiyunBagsSelActivity;
 import com.fenrotro.bean.Bill;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,15 +33,15 @@ public class Tracks_FragmentTest extends AppTestBase {
 
 		// ten more orders make two pages of ten: pulling down reloads page 1, pulling up adds page 2
 		for (int i = 10; i < 20; i++) addOrder("b9" + i, "XD2639000" + i, "2026-12-" + i + " 08:00:00");
-		pull(true);
+		pull("lv_pull2refresh", true);
 		assertEquals(10, orders().size());
 		assertEquals("XD263900019", orders().get(0));
 		assertEquals("共10个包裹, 上拉可以加载更多", text("txthint"));
-		pull(false);
+		pull("lv_pull2refresh", false);
 		assertEquals(12, orders().size());
 		assertEquals(Arrays.asList("XD263000002", "XD263000001"), orders().subList(10, 12));
 		assertEquals("共12个包裹", text("txthint"));
-		pull(false); // no page 3: nothing is added
+		pull("lv_pull2refresh", false); // no page 3: nothing is added
 		assertEquals(12, orders().size());
 	}
 
@@ -104,32 +101,17 @@ public class Tracks_FragmentTest extends AppTestBase {
 		server.store().add("bills", b);
 	}
 
-	private PullToRefreshListView list() {
-		return (PullToRefreshListView) view("lv_pull2refresh");
-	}
-
 	private Bill bill(int i) {
-		ListView lv = list().getRefreshableView();
+		ListView lv = (ListView) list("lv_pull2refresh");
 		return (Bill) lv.getItemAtPosition(lv.getHeaderViewsCount() + i);
 	}
 
 	/** The order numbers the list shows (its header and footer left out). */
 	private List<String> orders() {
-		ListView lv = list().getRefreshableView();
+		ListView lv = (ListView) list("lv_pull2refresh");
 		List<String> l = new ArrayList<>();
 		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
 			l.add(((Bill) lv.getItemAtPosition(i)).getCc());
 		return l;
-	}
-
-	/** Pulls the list down (reload) or up (next page), as a finger would. */
-	@SuppressWarnings("unchecked")
-	private void pull(boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list());
-		if (down) l.onPullDownToRefresh(list());
-		else l.onPullUpToRefresh(list());
-		app.idle();
 	}
 }

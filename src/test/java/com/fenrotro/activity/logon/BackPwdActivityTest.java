@@ -28,7 +28,7 @@ public class BackPwdActivityTest extends AppTestBase {
 	@Test
 	public void anEmptyOrUnknownNameIsRefused() throws Exception {
 		run("click login_backpwd", "click btnCommit");
-		assertEquals(top().getString(R.string.hintUserName), toast());
+		assertEquals(str(R.string.hintUserName), toast());
 		run("type et_name nobody@example.com", "click btnCommit");
 		assertTrue(app.waitFor(() -> "账号不存在".equals(toast()), 5000));
 		assertTrue(top() instanceof BackPwdActivity);

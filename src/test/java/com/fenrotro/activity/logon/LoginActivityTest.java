@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestBase {
 		run("click btn_logon");
 		assertEquals("请输入用户名", toast());
 		run("type et_name 13800000001", "click btn_logon");
-		assertEquals(top().getString(com.kuaidiok.xinde88.R.string.hintPassword), toast());
+		assertEquals(str(com.kuaidiok.xinde88.R.string.hintPassword), toast());
 		run("type et_password wrong", "click btn_logon");
 		assertTrue(app.waitFor(() -> toast().contains("密码"), 5000));
 		assertTrue(top() instanceof LoginActivity);

@@ -3,8 +3,6 @@ package com.fenrotro.activity.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.fenrotro.activity.SelDestInfoActivity;
 
 import org.junit.Test;
@@ -25,15 +23,9 @@ public class ListCoFeeActivityTest extends MoreTestBase {
 		assertEquals("香港", text("edt_dest"));
 		run("click btnCommit");
 		assertEquals("共2种运输方式", text("txthint"));
-		ListView list = (ListView) view("lv_cofee");
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, count("lv_cofee"));
 		// 顺丰国际 25 + 10 a further kg, EMS国际 18 + 8
-		assertEquals("顺丰国际 运费:35.0", rowText(list, 0));
-		assertEquals("EMS国际 运费:26.0", rowText(list, 1));
-	}
-
-	private String rowText(ListView list, int i) {
-		return ((android.widget.TextView) list.getAdapter().getView(i, null, list)
-				.findViewById(com.kuaidiok.xinde88.R.id.tv_name)).getText().toString();
+		assertEquals("顺丰国际 运费:35.0", cell("lv_cofee", 0, "tv_name"));
+		assertEquals("EMS国际 运费:26.0", cell("lv_cofee", 1, "tv_name"));
 	}
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kuaidiok.xinde88.R;
 
 import java.util.List;
@@ -23,25 +20,24 @@ public class ListFeeBacksActivityTest extends MoreTestBase {
 		openMore();
 		run("click shap_feeback");
 		assertTrue(top() instanceof ListFeeBacksActivity);
-		ListView list = ((PullToRefreshListView) view("lv_pull2refresh")).getRefreshableView();
 		// the user's own message sits on the right, the company's answer on the left
-		assertTrue((content(list, 1).getGravity() & Gravity.RIGHT) == Gravity.RIGHT);
-		assertEquals("您好，香港件一般3-5个工作日送达。", content(list, 2).getText().toString());
-		assertTrue((content(list, 2).getGravity() & Gravity.RIGHT) != Gravity.RIGHT);
+		assertTrue((content(0).getGravity() & Gravity.RIGHT) == Gravity.RIGHT);
+		assertEquals("您好，香港件一般3-5个工作日送达。", content(1).getText().toString());
+		assertTrue((content(1).getGravity() & Gravity.RIGHT) != Gravity.RIGHT);
 
 		run("click btnCommit");
 		assertEquals("请输入反馈内容", toast());
 		run("type edt_feeback 寄台湾要几天？", "click btnCommit");
-		assertTrue(app.waitFor(() -> list.getAdapter().getCount() == 6, 5000));
-		assertEquals("寄台湾要几天？", content(list, 3).getText().toString());
+		assertTrue(app.waitFor(() -> list("lv_pull2refresh").getCount() == 6, 5000));
+		assertEquals("寄台湾要几天？", content(2).getText().toString());
 		assertEquals("", text("edt_feeback"));
 		List<JsonObject> stored = server.store().mine("feebacks", "u1001");
 		assertEquals(3, stored.size());
 		assertEquals("寄台湾要几天？", stored.get(2).get("rem").getAsString());
 	}
 
-	private static TextView content(ListView list, int pos) {
-		View row = list.getAdapter().getView(pos, null, list);
-		return (TextView) row.findViewById(R.id.tv_status_content);
+	/** The message text of data row n. */
+	private TextView content(int n) {
+		return (TextView) row("lv_pull2refresh", n).findViewById(R.id.tv_status_content);
 	}
 }

@@ -7,38 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenrotro.AppTestBase;
 import com.fenrotro.activity.SelDictActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;
 
 /** Issue 6: the delivery addresses, reached through the account tab's row 收货地址. */
-public class ListAddrActivityTest extends AppTestBase {
+public class ListAddrActivityTest extends AccountTestBase {
 
 	/** Logs in and opens 收货地址 (the third row of the account tab). */
 	private void openAddresses(String name, String pwd) throws Exception {
-		login(name, pwd);
-		run("click tab_my", "item lv_pull2refresh 2");
+		openAccountTab(name, pwd);
+		run("item lv_pull2refresh 2");
 		assertTrue(top() instanceof ListAddrActivity);
 	}
 
-	private ListAdapter rows() {
-		ListView lv = ((PullToRefreshListView) view("lv_pull2refresh")).getRefreshableView();
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
 	private View row(int n) {
-		ListView lv = ((PullToRefreshListView) view("lv_pull2refresh")).getRefreshableView();
-		return rows().getView(n, null, lv);
+		return row("lv_pull2refresh", n);
 	}
 
 	private static String name(View row) {
@@ -57,7 +46,7 @@ public class ListAddrActivityTest extends AppTestBase {
 	@Test
 	public void listShowsMyAddressesWithTheDefaultMarked() throws Exception {
 		openAddresses("13800000001", "123456");
-		assertEquals(2, rows().getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 		assertEquals("陈大文 85291234567", name(row(0)));
 		assertEquals("香港九龙弥敦道100号", ((TextView) row(0).findViewById(R.id.tv_gt)).getText().toString());
 		assertTrue(marked(row(0)));
@@ -69,7 +58,7 @@ public class ListAddrActivityTest extends AppTestBase {
 	public void newUserWithNoAddressAddsOneAfterTheChecks() throws Exception {
 		// a user with no address at all: the list opens empty (it used to add a null row and crash)
 		openAddresses("lisi@example.com", "abc12345");
-		assertEquals(0, rows().getCount());
+		assertEquals(0, count("lv_pull2refresh"));
 
 		run("click topRightBtn");
 		assertTrue(top() instanceof CustAddrDtlActivity);
@@ -88,7 +77,7 @@ public class ListAddrActivityTest extends AppTestBase {
 		assertNull(stored("linkman", "王小红"));
 
 		run("type edtacc_addr 台中市西屯区台湾大道3段99号", "type edtacc_idcard B223456789", "click btnCommit");
-		assertTrue(app.waitFor(() -> top() instanceof ListAddrActivity && rows().getCount() == 1, 5000));
+		assertTrue(app.waitFor(() -> top() instanceof ListAddrActivity && count("lv_pull2refresh") == 1, 5000));
 		assertEquals("保存成功", toast());
 		assertEquals("王小红 886911122233", name(row(0)));
 		assertEquals("台中市西屯区台湾大道3段99号", ((TextView) row(0).findViewById(R.id.tv_gt)).getText().toString());
@@ -114,7 +103,7 @@ public class ListAddrActivityTest extends AppTestBase {
 		run("type edtacc_phone 886900000001", "type edtacc_addr 台北市大安区忠孝东路4段1号", "click btnCommit");
 		assertTrue(app.waitFor(() -> top() instanceof ListAddrActivity, 5000));
 		assertEquals("保存成功", toast());
-		assertEquals(2, rows().getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 		assertEquals("林小明 886900000001", name(row(1)));
 		assertEquals("台北市大安区忠孝东路4段1号", ((TextView) row(1).findViewById(R.id.tv_gt)).getText().toString());
 		assertEquals("886900000001", stored("id", "a2").get("phone").getAsString());
@@ -130,11 +119,11 @@ public class ListAddrActivityTest extends AppTestBase {
 		assertEquals("确定删除该记录？", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		app.idle();
-		assertEquals(2, rows().getCount());
+		assertEquals(2, count("lv_pull2refresh"));
 
 		row(0).findViewById(R.id.layout_addr_del).performClick();
 		run("ok");
-		assertTrue(app.waitFor(() -> rows().getCount() == 1, 5000));
+		assertTrue(app.waitFor(() -> count("lv_pull2refresh") == 1, 5000));
 		assertEquals("林小明 886912345678", name(row(0)));
 		assertNull(stored("id", "a1"));
 	}

@@ -52,7 +52,7 @@ public class ListUserInfoActivityTest extends AccountTestBase {
 		run("item lv_pull2refresh 1");
 		assertTrue(checked("ra_b_unaccept"));
 		run("type edtacc_email li4@example.com", "click btnCommit");
-		assertEquals(top().getString(R.string.b_must_input_acc_man), toast());
+		assertEquals(str(R.string.b_must_input_acc_man), toast());
 		assertEquals("ListUserInfoActivity", top().getClass().getSimpleName());
 		assertEquals("lisi@example.com", server.store().find("users", "uid", "u1002").get("email").getAsString());
 	}

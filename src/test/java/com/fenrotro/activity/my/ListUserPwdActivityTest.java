@@ -34,13 +34,13 @@ public class ListUserPwdActivityTest extends AccountTestBase {
 	public void badInputAndAWrongOldPasswordAreRefused() throws Exception {
 		openAccountTab("13800000001", "123456");
 		run("item lv_pull2refresh 5", "click btnCommit");
-		assertEquals(top().getString(R.string.hintPassword), toast());
+		assertEquals(str(R.string.hintPassword), toast());
 		run("type edt_old_pwd 123456", "type edt_new_pwd 12345", "click btnCommit");
-		assertEquals(top().getString(R.string.hintPwd), toast());
+		assertEquals(str(R.string.hintPwd), toast());
 		run("type edt_new_pwd 654321", "click btnCommit");
-		assertEquals(top().getString(R.string.againInputPwd), toast());
+		assertEquals(str(R.string.againInputPwd), toast());
 		run("type edt_new_pwd2 654320", "click btnCommit");
-		assertEquals(top().getString(R.string.hintPwd2), toast());
+		assertEquals(str(R.string.hintPwd2), toast());
 		run("type edt_old_pwd 111111", "type edt_new_pwd2 654321", "click btnCommit");
 		assertEquals("原密码错误", toast());
 		assertEquals("ListUserPwdActivity", top().getClass().getSimpleName());

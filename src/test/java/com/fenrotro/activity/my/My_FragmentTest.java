@@ -10,24 +10,18 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.fenrotro.AppTestBase;
 import com.fenrotro.activity.WebCommonActivity;
 import com.fenrotro.activity.main.HomeActivity;
 import com.fenrotro.bean.NavEntity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /** The account tab (我的) of u1001: coupons XD10 and XD05 valid, score 175, prepaid 145.00. */
-public class My_FragmentTest extends AppTestBase {
+public class My_FragmentTest extends AccountTestBase {
 
 	@Test
 	public void summaryShowsTheAccountAndPullingDownReloadsIt() throws Exception {
-		login("13800000001", "123456");
-		run("click tab_my");
+		openAccountTab("13800000001", "123456");
 		assertEquals("13800000001(A1001)", text("tvuname"));
 		assertEquals("2张共15元", text("tvcoupon_value"));
 		assertEquals("175", text("tvvantages_value"));
@@ -37,7 +31,7 @@ public class My_FragmentTest extends AppTestBase {
 		server.store().find("coupons", "id", "c2").addProperty("used", "1");
 		server.store().ledgerRow("score", "u1001", "签到", 25, "", "");
 		server.store().ledgerRow("prepay", "u1001", "充值", 55, "", "");
-		pullDown();
+		pull("lv_pull2refresh", true);
 		assertEquals("1张共10元", text("tvcoupon_value"));
 		assertEquals("200", text("tvvantages_value"));
 		assertEquals("200.00", text("tvyfk_value"));
@@ -47,8 +41,7 @@ public class My_FragmentTest extends AppTestBase {
 
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {
-		login("13800000001", "123456");
-		run("click tab_my");
+		openAccountTab("13800000001", "123456");
 		String[] screens = { "more.ListCoAddrActivity", "my.ListUserInfoActivity", "my.ListAddrActivity", null,
 				"more.ListCoLinksActivity", "my.ListUserPwdActivity", "more.OtherActivity", null };
 		for (int i = 0; i < screens.length; i++) {
@@ -72,8 +65,8 @@ public class My_FragmentTest extends AppTestBase {
 
 	@Test
 	public void logoutAsksThenEndsTheApp() throws Exception {
-		login("13800000001", "123456");
-		run("click tab_my", "click topRightBtn");
+		openAccountTab("13800000001", "123456");
+		run("click topRightBtn");
 		AlertDialog ask = (AlertDialog) dialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -86,24 +79,12 @@ public class My_FragmentTest extends AppTestBase {
 		assertTrue(top() instanceof HomeActivity && top().isFinishing());
 	}
 
-	private PullToRefreshListView list() {
-		return (PullToRefreshListView) view("lv_pull2refresh");
-	}
-
 	/** The entries the list shows (its header and footers left out). */
 	private int rowCount() {
-		ListView lv = list().getRefreshableView();
+		ListView lv = (ListView) list("lv_pull2refresh");
 		int n = 0;
 		for (int i = 0; i < lv.getCount(); i++)
 			if (lv.getItemAtPosition(i) instanceof NavEntity) n++;
 		return n;
-	}
-
-	@SuppressWarnings("unchecked")
-	private void pullDown() throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list())).onPullDownToRefresh(list());
-		app.idle();
 	}
 }
