@@ -5,7 +5,8 @@
  * follows the activities that the app starts and hands their results back to their callers.
  *
  * Run alone (see README):  mvn -q test -Dtest=AppHost -Dhost.script="type et_name demo; ..."
- * Commands of host.script, separated by ';':
+ * Commands of host.script, separated by ';' (an id names a view that is shown: in a shown dialog,
+ * else on the top screen):
  *   type <id> <text>    set the text of the view with that id
  *   click <id>          click the view with that id
  *   item <id> <n>       click row n of the list (or pull-to-refresh list) with that id
@@ -147,16 +148,17 @@ public class AppHost {
 		return false;
 	}
 
+	/** The view with that id that a person sees: in a shown dialog, else on the top screen; null if none. */
 	public View view(String idName) {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Dialog d = dialogs.get(i);
-			if (d.isShowing() && d.findViewById(id) != null) return d.findViewById(id);
+			View shown = d.isShowing() ? find(d.getWindow().getDecorView(), id) : null;
+			if (shown != null) return shown;
 		}
-		View shown = find(a.getWindow().getDecorView(), id);
-		return shown != null ? shown : a.findViewById(id);
+		return find(a.getWindow().getDecorView(), id);
 	}
 
 	/** The first view with that id that is on screen (a hidden tab may hold the same ids). */

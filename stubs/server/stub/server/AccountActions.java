@@ -233,4 +233,14 @@ final class AccountActions {
 		r.add("data_itemnews", st.list("itemnews"));
 		return r;
 	}
+
+	/** The page that an itemnews entry links (wrem), from its title and text; null if no entry links the path. */
+	static String page(Store st, String path) {
+		for (JsonObject n : st.all("itemnews"))
+			if (path.equals(java.net.URI.create(s(n, "wrem")).getPath()))
+				return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + OrderActions.esc(s(n, "title"))
+						+ "</title></head><body><h3>" + OrderActions.esc(s(n, "title")) + "</h3><p>"
+						+ OrderActions.esc(s(n, "text")) + "</p></body></html>";
+		return null;
+	}
 }

@@ -148,7 +148,7 @@ final class MoreActions {
 		return rate;
 	}
 
-	private static String city(String name) {
+	static String city(String name) {
 		name = name.trim();
 		return name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
 	}

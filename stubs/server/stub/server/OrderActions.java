@@ -122,7 +122,8 @@ final class OrderActions {
 		});
 
 		// ReqJson sendOrder: a send draft (params = SenderDrafts, custId = uid) becomes an order,
-		// priced from the freight table by the two cities ("province/city/area") and the weight
+		// priced from the freight table by the two cities ("province/city/area") and the weight;
+		// a route the table doesn't serve is refused with findFare's message
 		p.put("sendOrder", (c, st) -> {
 			JsonObject us = st.find("users", "uid", s(c, "custId"));
 			if (us == null) throw new Fail("1102", "账号不存在");
@@ -131,7 +132,8 @@ final class OrderActions {
 			String from = part(s(c, "senderArea")), to = part(s(c, "receiverArea"));
 			double kg = d(s(c, "weight"));
 			JsonObject route = MoreActions.route(st, from, to);
-			double fee = route == null ? 0 : MoreActions.fare(route, kg);
+			if (route == null) throw new Fail("300", "暂不支持该线路：" + MoreActions.city(from) + "→" + MoreActions.city(to));
+			double fee = MoreActions.fare(route, kg);
 			JsonObject bill = newBill(st, us, "");
 			bill.addProperty("order_type", "寄件");
 			bill.addProperty("piece", "".equals(s(c, "piece")) ? "1" : s(c, "piece"));
@@ -485,7 +487,7 @@ final class OrderActions {
 		return h.append("</ul></body></html>").toString();
 	}
 
-	private static String esc(String v) {
+	static String esc(String v) {
 		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * - "udata": POST form field udata = single-quoted JSON (jettison reads it); reply {status, message, ...}.
  * - "/phone/<op>.action": POST form field data = Gson ReqJson {data_digest, logisticsID, params};
  *   reply {code, success, message?, data?}.
- * Plus uploadPDALog.action (multipart crash-log upload) and phoneTrackDtlWeb.action (an HTML page).
+ * Plus uploadPDALog.action (multipart crash-log upload), phoneTrackDtlWeb.action (an HTML page) and
+ * the pages that the itemnews entries link.
  * Start in-process with start() / stop(), or alone with main().
  */
 public class StubServer {
@@ -113,11 +114,12 @@ public class StubServer {
 				return;
 			}
 			if (!ctype.startsWith("multipart/")) form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
-			if ("phoneTrackDtlWeb".equals(name)) {
-				String html;
-				synchronized (this) {
-					html = OrderActions.trackHtml(store, form.get("uid"), form.get("oid"));
-				}
+			String html;
+			synchronized (this) {
+				html = "phoneTrackDtlWeb".equals(name) ? OrderActions.trackHtml(store, form.get("uid"), form.get("oid"))
+						: AccountActions.page(store, path);
+			}
+			if (html != null) {
 				send(ex, "text/html;charset=UTF-8", html);
 				return;
 			}

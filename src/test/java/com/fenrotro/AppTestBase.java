@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +153,13 @@ public abstract class AppTestBase {
 		if (down) l.onPullDownToRefresh(lv);
 		else l.onPullUpToRefresh(lv);
 		app.idle();
+	}
+
+	/** The body of a GET of that URL, as a web view would load it. */
+	protected static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the click that ends the app; returns "exit N" for the System.exit(N) it calls, else "". */

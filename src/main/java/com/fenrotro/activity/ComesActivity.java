@@ -108,6 +108,7 @@ public class ComesActivity extends BaseActivity {
 
 		topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		k_no = employee.getKno();

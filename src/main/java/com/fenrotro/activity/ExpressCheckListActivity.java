@@ -89,6 +89,7 @@ public class ExpressCheckListActivity extends BaseActivity {
 		// 返回
 		topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		Intent intent = getIntent();
 		bill_no = intent.getStringExtra("billcode");

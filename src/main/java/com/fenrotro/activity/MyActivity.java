@@ -254,6 +254,7 @@ public class MyActivity extends TabBaseActivity {
 		//头部页面控制
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);	
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(this.listener);
 		TextView mTextTitle = (TextView) findViewById(R.id.topTitle);
 		mTextTitle.setText(R.string.tab_my);

@@ -158,6 +158,7 @@ public class ProblemsActivity extends BaseActivity
 	    
 	    topLeftBtn = (TextView)findViewById(R.id.topLeftBtn); //返回键
 	    topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+	    topLeftBtn.setText(R.string.back);
 	    topLeftBtn.setOnClickListener (listener);
 	    
 		employee = this.getEmployeeInfo();//获取当前登录员工数据

@@ -165,6 +165,7 @@ public class SelCouponActivity extends BaseActivity {
 		// 顶部Title
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		txtTitle = (TextView) findViewById(R.id.topTitle);

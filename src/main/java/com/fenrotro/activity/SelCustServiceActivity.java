@@ -198,6 +198,7 @@ public class SelCustServiceActivity extends BaseActivity
 		setContentView(R.layout.custservice_list);		
 		TextView topLeftBtn = (TextView)findViewById(R.id.topLeftBtn); //顶部Title
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		
 		TextView txtTitle = (TextView)findViewById(R.id.topTitle);

@@ -186,6 +186,7 @@ public class SelDestInfoActivity extends BaseActivity {
 
         TextView btn = (TextView) findViewById(R.id.topLeftBtn);
         btn.setBackgroundResource(R.drawable.back_selector);
+        btn.setText(R.string.back);
         btn.setOnClickListener(listener);
 
         TextView tv = (TextView) findViewById(R.id.topTitle);

@@ -163,6 +163,7 @@ public class SelDictActivity extends BaseActivity {
 
         TextView btn = (TextView) findViewById(R.id.topLeftBtn);
         btn.setBackgroundResource(R.drawable.nav_back);
+        btn.setText(R.string.back);
         btn.setOnClickListener(listener);
 
         txtTitle = (TextView) findViewById(R.id.topTitle);

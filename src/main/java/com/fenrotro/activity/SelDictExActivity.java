@@ -168,6 +168,7 @@ public class SelDictExActivity extends BaseActivity {
 
         TextView btn = (TextView) findViewById(R.id.topLeftBtn);
         btn.setBackgroundResource(R.drawable.nav_back);
+        btn.setText(R.string.back);
         btn.setOnClickListener(listener);
 
         txtTitle = (TextView) findViewById(R.id.topTitle);

@@ -160,6 +160,7 @@ public class SelJiyunDepotActivity extends BaseActivity {
 		this.setContentView(R.layout.list_depot);
 		TextView txtLeft = (TextView) this.findViewById(R.id.topLeftBtn);
 		txtLeft.setBackgroundResource(R.drawable.nav_back);
+		txtLeft.setText(R.string.back);
 		txtLeft.setOnClickListener(this.listener);
 		txtTitle = (TextView) this.findViewById(R.id.topTitle);
 		txtTitle.setText(R.string.caption_coupon);

@@ -174,6 +174,7 @@ public class SelTrafficCoActivity extends BaseActivity {
 		this.setContentView(R.layout.presite_list);
 		TextView txtLeft = (TextView) this.findViewById(R.id.topLeftBtn);
 		txtLeft.setBackgroundResource(R.drawable.nav_back);
+		txtLeft.setText(R.string.back);
 		txtLeft.setOnClickListener(this.listener);
 		TextView txtTitle = (TextView) this.findViewById(R.id.topTitle);
 		txtTitle.setText(R.string.bag_co_input);

@@ -130,6 +130,7 @@ public class SendsActivity extends BaseActivity {
 
 		topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		employee = getEmployeeInfo();

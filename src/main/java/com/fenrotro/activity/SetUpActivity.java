@@ -105,6 +105,11 @@ public class SetUpActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_up);
+		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
+		topLeftBtn.setText(R.string.back);
+		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setOnClickListener(listener);
+		((TextView) findViewById(R.id.topTitle)).setText(R.string.menu_setup);
 		manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// "networkSwitch" is stored in the "profileName" preferences and is read as true when it

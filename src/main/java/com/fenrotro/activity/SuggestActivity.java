@@ -96,6 +96,7 @@ public class SuggestActivity extends BaseActivity {
 
 		topLeftBtn = (TextView) this.findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.back_selector);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		
 		// 获得当前员工信息

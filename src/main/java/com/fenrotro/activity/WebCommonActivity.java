@@ -20,6 +20,7 @@ public class WebCommonActivity extends BaseActivity {
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -66,7 +66,7 @@ public class InvokeDao extends BaseDao {
 		} else if (isDownloadDue()) {
 			btn.setText(R.string.dao_download_due);
 		} else {
-			btn.setText("");
+			btn.setText(R.string.dao_download);
 		}
 	}
 

@@ -39,7 +39,13 @@ public class AddOrdersActivityTest extends MenuTestBase {
 		assertEquals("李四", cell("draftsList", 0, "draftsName"));
 		run("item draftsList 0");
 		assertEquals("赵六", text("receiverName"));
+		// 北京→北京 is no route of the freight table: refused, and the draft stays open
 		run("type weight 2.5", "click btnSendOrder");
+		assertTrue(app.waitFor(() -> "暂不支持该线路：北京→北京".equals(toast()), 5000));
+		assertTrue(top() instanceof AddOrdersActivity);
+		run("click receiverArea", "click province_spinner");
+		choose(1);
+		run("click queding", "click btnSendOrder");
 		assertTrue(app.waitFor(() -> top() instanceof SenderDraftsActivity, 5000));
 		assertTrue(toast().startsWith("寄件成功，运单号："));
 		String cc = toast().substring("寄件成功，运单号：".length());
@@ -50,6 +56,8 @@ public class AddOrdersActivityTest extends MenuTestBase {
 		assertEquals("u1002", bill.get("uid").getAsString());
 		assertEquals("赵六", bill.get("accept_man").getAsString());
 		assertEquals("2.50", bill.get("weight").getAsString());
+		// 北京→上海: 10 for the first kg, 4 for each further started kg
+		assertEquals("18.00", bill.get("fee_bill").getAsString());
 
 		// back on the order list (Tracks tab) a pull-down reload lists the new bill
 		run("back", "back");

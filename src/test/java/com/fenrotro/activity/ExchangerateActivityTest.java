@@ -1,7 +1,7 @@
 package com.fenrotro.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -51,7 +51,7 @@ public class ExchangerateActivityTest extends MenuTestBase {
 		date(2025, 11, 1);
 		run("click inquiry_layout");
 		assertEquals("2025-12-01没有美元兑人民币的汇率", toast());
-		assertFalse(view("resultLayout").isShown());
+		assertNull(view("resultLayout"));
 	}
 
 	private void date(int y, int m, int d) throws Exception {

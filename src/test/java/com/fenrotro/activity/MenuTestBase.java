@@ -1,6 +1,7 @@
 package com.fenrotro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -53,7 +54,7 @@ public abstract class MenuTestBase extends AppTestBase {
 		assertEquals("保存成功", toast());
 		assertEquals(1, count("lv_pull2refresh"));
 		assertEquals("王小明" + tail, cell("lv_pull2refresh", 0, "ItemTitle"));
-		assertEquals(View.GONE, view("prompt").getVisibility());
+		assertNull(view("prompt"));
 
 		run("click topRightBtn", "type addrName 王小明", "type addrPhone 13811112222", "click addrArea", "click queding",
 				"type addrDetail 长安街1号", "click determine");

@@ -1,9 +1,9 @@
 package com.fenrotro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.fenrotro.db.dao.ReceiverAddrLocalDao;
 import com.fenrotro.db.entity.ReceiverAddr;
@@ -26,7 +26,7 @@ public class ReceiverListActivityTest extends MenuTestBase {
 		deleteTheOnlyAddress();
 		assertTrue(stored().isEmpty());
 		// the last delete leaves delete mode and hides the delete button
-		assertEquals(View.GONE, view("btn_delete").getVisibility());
+		assertNull(view("btn_delete"));
 		assertTrue(ReceiverListActivity.btn_falg);
 	}
 }

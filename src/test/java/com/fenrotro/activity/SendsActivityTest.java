@@ -27,7 +27,7 @@ public class SendsActivityTest extends MenuTestBase {
 		assertEquals("新", text("topRightBtn"));
 		run("click topRightBtn");
 		assertTrue(app.waitFor(() -> "基础数据下载完成".equals(toast()), 5000));
-		assertEquals("", text("topRightBtn"));
+		assertEquals("下载", text("topRightBtn"));
 
 		scan("XD263000001");
 		assertEquals("XD263000001", text("edtbill_no"));

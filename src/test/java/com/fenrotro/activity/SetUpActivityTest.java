@@ -20,9 +20,13 @@ public class SetUpActivityTest extends MenuTestBase {
 	public void settingsKeepTheSwitchShowTheVersionAndOpenAccounts() throws Exception {
 		login("13800000001", "123456");
 		openSetUp();
+		assertEquals("设置", text("topTitle"));
 		assertEquals("当前版本 1.0", text("version"));
 		assertTrue(((ToggleButton) view("networkSwitch")).isChecked());
-		run("click networkSwitch", "back");
+		// the title bar's 返回 closes 设置
+		assertEquals("返回", text("topLeftBtn"));
+		run("click networkSwitch", "click topLeftBtn");
+		assertTrue(top() instanceof com.fenrotro.activity.main.HomeActivity);
 		openSetUp();
 		assertFalse(((ToggleButton) view("networkSwitch")).isChecked());
 		run("click accountManage");

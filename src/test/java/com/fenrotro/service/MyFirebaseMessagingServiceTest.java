@@ -29,6 +29,10 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 	@Test
 	public void aMessageIsNotifiedAndTappingItShowsItAndMarksItRead() throws Exception {
 		login("13800000001", "123456");
+		// an older message is delivered first; the newer one replaces its notification
+		server.store().find("pushes", "id", "m2").addProperty("b_readed", "0");
+		deliver(new RemoteMessage("push", Collections.singletonMap("click_action", "m2"),
+				new RemoteMessage.Notification("优惠券", "一张10元满减券已放入您的账户", null)));
 		deliver(new RemoteMessage("push", Collections.singletonMap("click_action", "m1"),
 				new RemoteMessage.Notification("包裹已入库", "您的包裹已到达深圳仓", null)));
 		ShadowNotificationManager nm = notifications();
@@ -52,6 +56,7 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
 		assertEquals("包裹已入库", ((TextView) msg.findViewById(R.id.tv_msg_title)).getText().toString());
 		assertEquals("您的包裹YT2026120301已到达深圳仓，可以下单发货了。", content.getText().toString());
 		assertTrue(app.waitFor(() -> "1".equals(server.store().find("pushes", "id", "m1").get("b_readed").getAsString()), 5000));
+		assertEquals("0", server.store().find("pushes", "id", "m2").get("b_readed").getAsString());
 	}
 
 	@Test

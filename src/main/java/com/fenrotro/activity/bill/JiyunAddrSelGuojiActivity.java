@@ -168,11 +168,13 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity implements TrackCust
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		TextView topTitle = (TextView) findViewById(R.id.topTitle);
 		topTitle.setText(R.string.jiyun_addr_sel);
 		TextView topRightBtn = (TextView) findViewById(R.id.topRightBtn);
 		topRightBtn.setBackgroundResource(R.drawable.nav_new);
+		topRightBtn.setText(R.string.add_addr);
 		topRightBtn.setOnClickListener(listener);
 
 		Button btnCommit = (Button) findViewById(R.id.btnCommit);

@@ -66,6 +66,7 @@ public class JiyunBagsCheckActivity extends BaseActivity implements TrackBagsCom
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		TextView topTitle = (TextView) findViewById(R.id.topTitle);
 		topTitle.setText(R.string.jiyun_bags_check);

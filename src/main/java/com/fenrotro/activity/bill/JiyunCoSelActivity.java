@@ -99,6 +99,7 @@ public class JiyunCoSelActivity extends BaseActivity {
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 		TextView topTitle = (TextView) findViewById(R.id.topTitle);
 		topTitle.setText(R.string.jiyun_co_sel);

@@ -130,6 +130,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		
 		TextView btnLeft=(TextView)this.findViewById(R.id.topLeftBtn);
 		btnLeft.setBackgroundResource(R.drawable.nav_back);
+		btnLeft.setText(R.string.back);
 		btnLeft.setOnClickListener(listener);
 		
 		TextView topTitle = (TextView) this.findViewById(R.id.topTitle);

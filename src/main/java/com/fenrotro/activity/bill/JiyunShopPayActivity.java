@@ -64,6 +64,7 @@ public class JiyunShopPayActivity extends BaseActivity
 		setContentView(R.layout.jiyun_do_pay_shop);
 		TextView tv = (TextView) this.findViewById(R.id.topLeftBtn);
 		tv.setBackgroundResource(R.drawable.nav_back);
+		tv.setText(R.string.back);
 		tv.setOnClickListener(listener);
 		if ("pt_do".equals(fbundle.getString("g_paytype")))
 		{

@@ -208,6 +208,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 		// 设置左边图标
 		TextView topTitle = (TextView) contentView.findViewById(R.id.topLeftBtn);
 		topTitle.setBackgroundResource(R.drawable.nav_logo);
+		topTitle.setText(R.string.menu);
 		topTitle.setOnClickListener(listener);
 
 		// 设置标题

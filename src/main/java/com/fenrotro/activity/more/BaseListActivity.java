@@ -101,6 +101,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		setContentView(layoutResID);
 		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		txtLeftBtn.setText(R.string.back);
 		txtLeftBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				setResult(RESULT_CANCELED);

@@ -42,6 +42,7 @@ public class ListWeightVActivity extends BaseActivity {
 		setContentView(R.layout.list_weightv);
 		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		txtLeftBtn.setText(R.string.back);
 		txtLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);

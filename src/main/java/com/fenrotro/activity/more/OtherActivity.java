@@ -74,6 +74,7 @@ public class OtherActivity extends BaseActivity {
 		setContentView(R.layout.other);
 		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		txtLeftBtn.setText(R.string.back);
 		txtLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);
@@ -85,10 +86,8 @@ public class OtherActivity extends BaseActivity {
 		findViewById(R.id.shap_update).setOnClickListener(listener);
 		findViewById(R.id.shap_feeback).setOnClickListener(listener);
 
-		// 与 My_Fragment "更多" 一行的提示相同：b_googleplay 为 "1" 时有体积计算、无版本更新
+		// 与 My_Fragment "更多" 一行的提示相同：b_googleplay 为 "1" 时无版本更新
 		boolean b_googleplay = "1".equals(KDCommon.getInstance().getStr(getResources().getString(R.string.b_googleplay)));
-		findViewById(R.id.shap_calcw_v).setVisibility(b_googleplay ? View.VISIBLE : View.GONE);
-		findViewById(R.id.line_calcw_v).setVisibility(b_googleplay ? View.VISIBLE : View.GONE);
 		findViewById(R.id.shap_update).setVisibility(b_googleplay ? View.GONE : View.VISIBLE);
 		findViewById(R.id.line_update).setVisibility(b_googleplay ? View.GONE : View.VISIBLE);
 	}

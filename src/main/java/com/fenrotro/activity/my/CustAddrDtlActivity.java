@@ -167,6 +167,7 @@ public class CustAddrDtlActivity extends BaseActivity {
 
 		topLeftBtn = (TextView) findViewById(R.id.topLeftBtn); // 左侧按钮
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back); // 背景图
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		TextView topTitle = (TextView) findViewById(R.id.topTitle); // 中间标题

@@ -209,12 +209,14 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 		setContentView(R.layout.listaddr);
 		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		txtLeftBtn.setText(R.string.back);
 		txtLeftBtn.setOnClickListener(listener);
 		
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);
 		txtTitle.setText(R.string.user_addr_mgr);
 		TextView txtRightBtn = (TextView) findViewById(R.id.topRightBtn);
 		txtRightBtn.setBackgroundResource(R.drawable.nav_new);
+		txtRightBtn.setText(R.string.add_addr);
 		txtRightBtn.setOnClickListener(listener);
 
 		lv_pull2refresh = (PullToRefreshListView) findViewById(R.id.lv_pull2refresh);

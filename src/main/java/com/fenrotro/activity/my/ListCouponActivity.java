@@ -159,6 +159,7 @@ public class ListCouponActivity extends BaseActivity {
 		setContentView(R.layout.list_coupon);
 		TextView txtLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		txtLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		txtLeftBtn.setText(R.string.back);
 		txtLeftBtn.setOnClickListener(listener);
 
 		txtTitle = (TextView) findViewById(R.id.topTitle);

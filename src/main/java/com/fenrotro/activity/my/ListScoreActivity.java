@@ -174,6 +174,7 @@ public class ListScoreActivity extends BaseActivity {
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		txtTitle = (TextView) findViewById(R.id.topTitle);

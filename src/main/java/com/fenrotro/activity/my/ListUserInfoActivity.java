@@ -111,6 +111,7 @@ public class ListUserInfoActivity extends BaseActivity {
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);

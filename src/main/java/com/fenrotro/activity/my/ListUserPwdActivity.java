@@ -85,6 +85,7 @@ public class ListUserPwdActivity extends BaseActivity {
 
 		TextView topLeftBtn = (TextView) findViewById(R.id.topLeftBtn);
 		topLeftBtn.setBackgroundResource(R.drawable.nav_back);
+		topLeftBtn.setText(R.string.back);
 		topLeftBtn.setOnClickListener(listener);
 
 		TextView txtTitle = (TextView) findViewById(R.id.topTitle);

@@ -13,9 +13,6 @@ import com.fenrotro.activity.bill.JiyunBagsSelActivity;
 import com.fenrotro.bean.Bill;
 import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,10 +65,7 @@ public class Tracks_FragmentTest extends AppTestBase {
 		String url = shadowOf((WebView) view("wv_content")).getLastLoadedUrl();
 		assertEquals(top().getIntent().getStringExtra("g_url"), url);
 		assertTrue(url, url.matches("http://woodapp\\.acmeship\\.example:8080/.*phoneTrackDtlWeb\\.action\\?uid=u1001&oid=b2&temp=\\d+"));
-		String page;
-		try (InputStream in = new URL(url).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		String page = get(url);
 		assertTrue(page, page.contains("XD263000002") && page.contains("订单已提交，承运商：EMS国际，目的地：台湾"));
 
 		server.store().find("bills", "id", "b2").addProperty("bill_status", "已付款");

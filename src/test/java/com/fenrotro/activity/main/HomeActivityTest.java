@@ -36,6 +36,7 @@ public class HomeActivityTest extends AppTestBase {
 	@Test
 	public void leftMenuOpensAScreenAndBackClosesIt() throws Exception {
 		login("13800000001", "123456");
+		assertEquals("菜单", text("topLeftBtn"));
 		run("click topLeftBtn");
 		ListView menu = (ListView) view("lv_left_menu");
 		assertEquals(View.VISIBLE, view("layout_left_menu").getVisibility());

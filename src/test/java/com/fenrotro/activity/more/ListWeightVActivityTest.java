@@ -1,7 +1,6 @@
 package com.fenrotro.activity.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,11 +10,7 @@ public class ListWeightVActivityTest extends MoreTestBase {
 	@Test
 	public void sizesGiveTheVolumeWeight() throws Exception {
 		openMore();
-		// The row shows only in the b_googleplay "1" build; this build hides it, so its
-		// click is made on the hidden row (the same listener).
-		assertFalse(view("shap_calcw_v").isShown());
-		view("shap_calcw_v").performClick();
-		app.idle();
+		run("click shap_calcw_v");
 		assertTrue(top() instanceof ListWeightVActivity);
 
 		run("type edt_length 25", "click btnCommit");

@@ -1,7 +1,6 @@
 package com.fenrotro.activity.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,11 +13,10 @@ public class OtherActivityTest extends MoreTestBase {
 
 	@Test
 	public void moreListsTheEntriesItsRowNames() throws Exception {
-		// b_googleplay is "0" in this build: 运费计算、最新消息、版本更新, and feedback
+		// b_googleplay is "0" in this build: the row's hint names 运费计算、最新消息、版本更新; 体积计算 shows in every build
 		assertEquals("运费计算、最新消息、版本更新", openMore());
 		assertTrue(view("shap_calcfee").isShown() && view("shap_news").isShown() && view("shap_update").isShown());
-		assertTrue(view("shap_feeback").isShown());
-		assertFalse(view("shap_calcw_v").isShown());
+		assertTrue(view("shap_feeback").isShown() && view("shap_calcw_v").isShown());
 	}
 
 	@Test

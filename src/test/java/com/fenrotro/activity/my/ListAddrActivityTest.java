@@ -60,6 +60,7 @@ public class ListAddrActivityTest extends AccountTestBase {
 		openAddresses("lisi@example.com", "abc12345");
 		assertEquals(0, count("lv_pull2refresh"));
 
+		assertEquals("新增", text("topRightBtn"));
 		run("click topRightBtn");
 		assertTrue(top() instanceof CustAddrDtlActivity);
 		assertEquals("新增收货地址", text("topTitle"));

@@ -59,8 +59,10 @@ public class My_FragmentTest extends AccountTestBase {
 		run("item lv_pull2refresh 8");
 		assertTrue(top() instanceof WebCommonActivity);
 		assertEquals("集运说明", text("topTitle"));
-		assertEquals("http://woodapp.acmeship.example:8080/web/guide.html",
-				shadowOf((WebView) view("wv_content")).getLastLoadedUrl());
+		String url = shadowOf((WebView) view("wv_content")).getLastLoadedUrl();
+		assertEquals("http://woodapp.acmeship.example:8080/web/guide.html", url);
+		String page = get(url);
+		assertTrue(page, page.contains("<title>集运说明</title>") && page.contains("仓库合箱后发出"));
 	}
 
 	@Test
