@@ -4,7 +4,8 @@
  * class, and drives the screens the way a person would: it types into fields, clicks views,
  * follows the activities that the app starts and hands their results back to their callers.
  *
- * Run alone (see README):  mvn -q test -Dtest=AppHost -Dhost.script="type et_name demo; ..."
+ * Run alone (see README):  mvn -q test -Dtest=AppHost \
+ *     -Dhost.script="type et_name 13800000001; type et_password 123456; click btn_logon"
  * Commands of host.script, separated by ';' (an id names a view that is shown: in a shown dialog,
  * else on the top screen):
  *   type <id> <text>    set the text of the view with that id
