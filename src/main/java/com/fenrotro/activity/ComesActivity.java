@@ -23,6 +23,7 @@ import com.google.zxing.activity.CaptureActivity;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.entity.LocalScans;
+import com.fenrotro.util.KDCommon;
 import com.kuaidiok.xinde88.R;
 
 import java.sql.Timestamp;
@@ -189,17 +190,6 @@ public class ComesActivity extends BaseActivity {
 		startActivityForResult(openCameraIntent, 0);
 	}
 
-	/**
-	 * 单引号包裹的上传串中转义反斜杠、引号和换行
-	 */
-	private static String escapeJson(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("\\", "\\\\").replace("'", "\\'")
-				.replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
-	}
-
 	private void savedata() {
 		String sbill_no = edtbill_no.getText().toString();
 		if (isEmpty(sbill_no)) {
@@ -283,38 +273,38 @@ public class ComesActivity extends BaseActivity {
 			i++;
 			ids[i] = scan.getId();
 			String tmp = "{"
-					+ "'id':'" + escapeJson(scan.getId()) + "'"
+					+ "'id':'" + KDCommon.escapeJson(scan.getId()) + "'"
 					+ ",'k_no':" + scan.getK_no()
-					+ ",'scan_type':'" + escapeJson(scan.getScan_type()) + "'"
+					+ ",'scan_type':'" + KDCommon.escapeJson(scan.getScan_type()) + "'"
 					+ ",'scan_at':'" + scan.getScan_at().toString() + "'"
-					+ ",'site_id':'" + escapeJson(scan.getSite_id()) + "'"
-					+ ",'site_name':'" + escapeJson(scan.getSite_name()) + "'"
-					+ ",'bill_no':'" + escapeJson(scan.getCc()) + "'"
+					+ ",'site_id':'" + KDCommon.escapeJson(scan.getSite_id()) + "'"
+					+ ",'site_name':'" + KDCommon.escapeJson(scan.getSite_name()) + "'"
+					+ ",'bill_no':'" + KDCommon.escapeJson(scan.getCc()) + "'"
 					+ ",'piece':" + scan.getPiece()
 					+ ",'weight': " + scan.getWeight()
-					+ ",'class_type':'" + escapeJson(scan.getClass_type()) + "'"
-					+ ",'traffic_type':'" + escapeJson(scan.getTraffic_type()) + "'"
-					+ ",'cc_type':'" + escapeJson(scan.getCc_type()) + "'"
-					+ ",'goods_type':'" + escapeJson(scan.getGoods_type()) + "'"
-					+ ",'rec_man':'" + escapeJson(scan.getRec_man()) + "'"
+					+ ",'class_type':'" + KDCommon.escapeJson(scan.getClass_type()) + "'"
+					+ ",'traffic_type':'" + KDCommon.escapeJson(scan.getTraffic_type()) + "'"
+					+ ",'cc_type':'" + KDCommon.escapeJson(scan.getCc_type()) + "'"
+					+ ",'goods_type':'" + KDCommon.escapeJson(scan.getGoods_type()) + "'"
+					+ ",'rec_man':'" + KDCommon.escapeJson(scan.getRec_man()) + "'"
 					+ ",'rec_at':'" + scan.getRec_at().toString() + "'"
 					+ ",'rec_tag':" + scan.getRec_tag()
-					+ ",'rem':'" + escapeJson(scan.getRem()) + "'"
-					+ ",'employee_id':'" + escapeJson(scan.getEmployee_id()) + "'"
-					+ ",'employee_name':'" + escapeJson(scan.getEmployee_name()) + "'"
-					+ ",'pre_next_site_id':'" + escapeJson(scan.getPre_next_site_id()) + "'"
-					+ ",'pre_next_site_name':'" + escapeJson(scan.getPre_next_site_name()) + "'"
+					+ ",'rem':'" + KDCommon.escapeJson(scan.getRem()) + "'"
+					+ ",'employee_id':'" + KDCommon.escapeJson(scan.getEmployee_id()) + "'"
+					+ ",'employee_name':'" + KDCommon.escapeJson(scan.getEmployee_name()) + "'"
+					+ ",'pre_next_site_id':'" + KDCommon.escapeJson(scan.getPre_next_site_id()) + "'"
+					+ ",'pre_next_site_name':'" + KDCommon.escapeJson(scan.getPre_next_site_name()) + "'"
 					+ ",'goods_payment':" + scan.getGoods_payment()
 					+ ",'b_back':" + scan.getB_back()
-					+ ",'dest_name':'" + escapeJson(scan.getDest_name()) + "'"
-					+ ",'sign_man':'" + escapeJson(scan.getSign_man()) + "'"
+					+ ",'dest_name':'" + KDCommon.escapeJson(scan.getDest_name()) + "'"
+					+ ",'sign_man':'" + KDCommon.escapeJson(scan.getSign_man()) + "'"
 					// 接货用
-					+ ",'depot_name':'" + escapeJson(scan.getRem()) + "'"
+					+ ",'depot_name':'" + KDCommon.escapeJson(scan.getRem()) + "'"
 					+ "}";
 			sdata = sdata + tmp + ",";
 		}
 		sdata = sdata.substring(0, sdata.length() - 1) + "]";
-		final String udata = "{'uid':'" + escapeJson(uid) + "','status':'0'," + sdata + "}";
+		final String udata = "{'uid':'" + KDCommon.escapeJson(uid) + "','status':'0'," + sdata + "}";
 
 		try {
 			showWait(R.string.hint_upload_wait);

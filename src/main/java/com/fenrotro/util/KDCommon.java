@@ -73,6 +73,17 @@ public class KDCommon {
         return ts;
     }
 
+    /**
+     * 单引号包裹的上传串中转义反斜杠、引号和换行；null 仍为 null
+     */
+    public static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
     public List<JSONObject> arraySortInt(JSONArray list, final String field, boolean isASC) {
         List<JSONObject> lst = new ArrayList<JSONObject>();
 
