@@ -60,11 +60,11 @@ final class AddressActions {
 		u.put("phoneUCustAddr", (req, st) -> {
 			JsonObject a = mine(st, req, true);
 			check(req);
-			// only the keys sent change; the edit form always sends b_def '0', which leaves the
-			// default as it is: only '1' moves it
+			// only the keys sent change; b_def '1' moves the default here, '0' clears this one's flag
 			for (String k : FIELDS)
 				if (req.has(k)) a.addProperty(k, s(req, k));
 			if ("1".equals(s(req, "b_def"))) makeDefault(st, a);
+			else if ("0".equals(s(req, "b_def"))) a.addProperty("b_def", "0");
 			return new JsonObject();
 		});
 		u.put("phoneGDeleteCustAddr", (req, st) -> {

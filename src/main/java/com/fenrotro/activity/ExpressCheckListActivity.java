@@ -71,10 +71,9 @@ public class ExpressCheckListActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Static, so all instances share it. Each onCreate replaces it with a DAO bound to the newest
-	 * activity.
+	 * Made in onCreate, bound to this activity.
 	 */
-	private static TrackDao resultDao;
+	private TrackDao resultDao;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -198,10 +197,6 @@ public class ExpressCheckListActivity extends BaseActivity {
 
 				result = resultDao.trackbill(udata);
 
-				// CHECK is sent before the loop below rewrites opt_content. The adapter and this
-				// loop work on the same Track objects.
-				handler.sendEmptyMessage(CHECK);
-				progressDialog.dismiss();
 				// 获取查询结果
 				List resultList = (List) result.getData();
 
@@ -231,6 +226,10 @@ public class ExpressCheckListActivity extends BaseActivity {
 					}
 				}
 
+				// CHECK is sent after the loop above has rewritten opt_content, since the adapter
+				// shows the same Track objects.
+				handler.sendEmptyMessage(CHECK);
+				progressDialog.dismiss();
 			}
 		}.start();
 	}

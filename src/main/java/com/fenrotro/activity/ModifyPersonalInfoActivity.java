@@ -182,7 +182,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
             return;
         }
         if (!email0
-                .matches("^[a-z0-9A-Z\\-\\_\\.\\$]+@[a-z0-9A-z\\-\\_]+\\.[a-zA-Z]+(\\.[a-zA-Z]+)?$")) {
+                .matches("^[a-z0-9A-Z\\-\\_\\.\\$]+@[a-z0-9A-Z\\-\\_]+\\.[a-zA-Z]+(\\.[a-zA-Z]+)?$")) {
             Toast.makeText(this, R.string.emailError, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -277,6 +277,10 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
     private void saveSuccessTips() {
         // The new data is stored locally only after the server reports success.
         this.saveCustomerInfo(newCustomerInfo);
+        // A screen closed while the save ran (e.g. turned) shows no dialog.
+        if (isDestroyed()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.modifySuccess);
         builder.setMessage(R.string.modifySuccessInfoDesc);
@@ -291,6 +295,15 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
                     }
                 });
         builder.show().setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the wait dialog with its screen, so the save thread's dismiss later finds it closed.
+        if (queryDialog != null) {
+            queryDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MyActivity extends TabBaseActivity {
     public static final int WAIT = 1000;
     
 	private PullToRefreshListView lv_pull2refresh;
-	private static MgrUInfoDao mgruinfoDao;
+	private MgrUInfoDao mgruinfoDao;
 	private UpdateVersionDao updateDao;
 	private ResultDesc resultDesc, resultMyInfo;
 	private UpdateVersion bean;
@@ -380,7 +380,7 @@ public class MyActivity extends TabBaseActivity {
 	protected void getData() {
 		super.getData();
 
-		// queryData and getcouponurl use this static DAO, so getData must run before any query.
+		// queryData and getcouponurl use this DAO, so getData must run before any query.
 		mgruinfoDao = new MgrUInfoDao(this);
 		
 		initObjs();
@@ -407,7 +407,7 @@ public class MyActivity extends TabBaseActivity {
 		nav.setNav_group("0");
 		lobj.add(nav);
 		
-		
+		cnt_itemcommon=lobj.size();
 	}
 
 

@@ -28,6 +28,7 @@ import com.fenrotro.db.dao.LocalDictsDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.entity.DictInfo;
 import com.fenrotro.db.entity.LocalScans;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.util.RadioDialog;
 import com.kuaidiok.xinde88.R;
 
@@ -250,8 +251,9 @@ public class ProblemsActivity extends BaseActivity
 			
 			break;
 		case RESULT_CANCELED:
-			// A cancelled scan puts the scan-failed hint text into the bill number field itself.
-			edtbill_no.setText (R.string.hint_scan_fail);
+			// A cancelled scan empties the bill number field and shows the scan-failed hint in it.
+			edtbill_no.setText ("");
+			edtbill_no.setHint (R.string.hint_scan_fail);
 			break;
 		default:
 			break;
@@ -479,6 +481,8 @@ public class ProblemsActivity extends BaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		if (LocalScanslist.size() == 0)
@@ -500,31 +504,31 @@ public class ProblemsActivity extends BaseActivity
 			String local_id = ls.getId();
 			ids[i] = local_id;			
 			String scansjson = "{'id':'"
-								+ ls.getId() + "','k_no':"
+								+ KDCommon.escapeJson(ls.getId()) + "','k_no':"
 								+ ls.getK_no() + ",'scan_type':'"
-								+ ls.getScan_type()+ "','scan_at':'"
+								+ KDCommon.escapeJson(ls.getScan_type())+ "','scan_at':'"
 								+ ls.getScan_at().toString() + "','site_id':'"
-								+ ls.getSite_id() + "','site_name':'"
-								+ ls.getSite_name() + "','bill_no':'"
-								+ ls.getCc() + "','piece':"
+								+ KDCommon.escapeJson(ls.getSite_id()) + "','site_name':'"
+								+ KDCommon.escapeJson(ls.getSite_name()) + "','bill_no':'"
+								+ KDCommon.escapeJson(ls.getCc()) + "','piece':"
 								+ ls.getPiece() + ",'weight': "
 								+ ls.getWeight() + ",'class_type':'"
-								+ ls.getClass_type() + "','traffic_type':'"
-								+ ls.getTraffic_type() + "','cc_type':'"
-								+ ls.getCc_type() + "','goods_type':'"
-								+ ls.getGoods_type() + "','rec_man':'"
-								+ ls.getRec_man() + "','rec_at':'"
+								+ KDCommon.escapeJson(ls.getClass_type()) + "','traffic_type':'"
+								+ KDCommon.escapeJson(ls.getTraffic_type()) + "','cc_type':'"
+								+ KDCommon.escapeJson(ls.getCc_type()) + "','goods_type':'"
+								+ KDCommon.escapeJson(ls.getGoods_type()) + "','rec_man':'"
+								+ KDCommon.escapeJson(ls.getRec_man()) + "','rec_at':'"
 								+ ls.getRec_at().toString()+ "','rec_tag':"
 								+ ls.getRec_tag() + ",'rem':'"
-								+ ls.getRem() + "','employee_id':'"
-								+ ls.getEmployee_id() + "','employee_name':'"
-								+ ls.getEmployee_name() + "','pre_next_site_id':'"
-								+ ls.getPre_next_site_id() + "','pre_next_site_name':'"
-								+ ls.getPre_next_site_name() + "','goods_payment':"
+								+ KDCommon.escapeJson(ls.getRem()) + "','employee_id':'"
+								+ KDCommon.escapeJson(ls.getEmployee_id()) + "','employee_name':'"
+								+ KDCommon.escapeJson(ls.getEmployee_name()) + "','pre_next_site_id':'"
+								+ KDCommon.escapeJson(ls.getPre_next_site_id()) + "','pre_next_site_name':'"
+								+ KDCommon.escapeJson(ls.getPre_next_site_name()) + "','goods_payment':"
 								+ ls.getGoods_payment() + ",'b_back':"
 								+ ls.getB_back() + ",'dest_name':'"
-								+ ls.getDest_name() + "','sign_man':'"
-								+ ls.getSign_man() + "'}";
+								+ KDCommon.escapeJson(ls.getDest_name()) + "','sign_man':'"
+								+ KDCommon.escapeJson(ls.getSign_man()) + "'}";
 			scansUpdataJson = scansUpdataJson + scansjson + ",";
 		}
 		// This always holds here, because an empty list returned earlier. It strips the trailing
@@ -535,7 +539,7 @@ public class ProblemsActivity extends BaseActivity
 		}
 		scansUpdataJson = scansUpdataJson + "]";
 		// The final payload is {'uid':'...','status':'0','data':[...]}.
-		final String udata = "{'uid':'" + uid + "','status':'0'," + scansUpdataJson+ "}";
+		final String udata = "{'uid':'" + KDCommon.escapeJson(uid) + "','status':'0'," + scansUpdataJson+ "}";
 		
 		try
 		{

@@ -159,7 +159,7 @@ public class RegiesterActivity extends Activity
     	}
     	//判断是否符合 手机号码/邮箱
     	 Pattern p1 = Pattern.compile("^1\\d{10}$");
-    	 Pattern p2 = Pattern.compile("^[a-z0-9A-Z\\-\\_\\.\\$]+@[a-z0-9A-z\\-\\_]+\\.[a-zA-Z]+(\\.[a-zA-Z]+)?$");
+    	 Pattern p2 = Pattern.compile("^[a-z0-9A-Z\\-\\_\\.\\$]+@[a-z0-9A-Z\\-\\_]+\\.[a-zA-Z]+(\\.[a-zA-Z]+)?$");
     	 Matcher matcher1=p1.matcher(name);
     	 Matcher matcher2=p2.matcher(name);
     	 if(!matcher1.matches()&&!matcher2.matches()){

@@ -214,7 +214,7 @@ public class SelDestInfoActivity extends BaseActivity {
                 // getPositionForSection returns -1 when no entry starts with that letter, and the
                 // list then stays where it is.
                 if (position != -1) {
-                    lv_pull2refresh.getRefreshableView().setSelection(position);
+                    lv_pull2refresh.getRefreshableView().setSelection(position + lv_pull2refresh.getRefreshableView().getHeaderViewsCount());
                 }
 
             }

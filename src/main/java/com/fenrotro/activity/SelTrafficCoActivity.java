@@ -199,7 +199,7 @@ public class SelTrafficCoActivity extends BaseActivity {
 				// -1 means no entry starts with that letter, so the list stays where it is.
 				if (position != -1) {
 					((ListView) lv_pull2refresh.getRefreshableView())
-							.setSelection(position);
+							.setSelection(position + lv_pull2refresh.getRefreshableView().getHeaderViewsCount());
 				}
 
 			}

@@ -27,6 +27,7 @@ import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.dao.LocalSitesDao;
 import com.fenrotro.db.entity.LocalScans;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.util.city.LookupCoDlg;
 import com.kuaidiok.xinde88.R;
 
@@ -239,7 +240,8 @@ public class SendsActivity extends BaseActivity {
 			}
 			break;
 		case RESULT_CANCELED:
-			edtbill_no.setText(R.string.hint_scan_fail);
+			edtbill_no.setText("");
+			edtbill_no.setHint(R.string.hint_scan_fail);
 			break;
 		}
 	}
@@ -379,6 +381,8 @@ public class SendsActivity extends BaseActivity {
 			lcourser = localDao.get(maplocal);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		if (lcourser.size() == 0) {
@@ -400,34 +404,34 @@ public class SendsActivity extends BaseActivity {
 			arr_id[iwkey] = courser.getId();
 			String smpldata = "";
 			smpldata = "{";
-			smpldata += "'id':'" + courser.getId() + "'";
+			smpldata += "'id':'" + KDCommon.escapeJson(courser.getId()) + "'";
 			smpldata += ",'k_no':" + courser.getK_no();
-			smpldata += ",'scan_type':'" + courser.getScan_type() + "'";
+			smpldata += ",'scan_type':'" + KDCommon.escapeJson(courser.getScan_type()) + "'";
 			// Timestamp.toString gives the form "yyyy-mm-dd hh:mm:ss.f...".
 			smpldata += ",'scan_at':'" + courser.getScan_at().toString() + "'";
-			smpldata += ",'site_id':'" + courser.getSite_id() + "'";
-			smpldata += ",'site_name':'" + courser.getSite_name() + "'";
+			smpldata += ",'site_id':'" + KDCommon.escapeJson(courser.getSite_id()) + "'";
+			smpldata += ",'site_name':'" + KDCommon.escapeJson(courser.getSite_name()) + "'";
 			// The local field cc is sent under the name bill_no.
-			smpldata += ",'bill_no':'" + courser.getCc() + "'";
+			smpldata += ",'bill_no':'" + KDCommon.escapeJson(courser.getCc()) + "'";
 			smpldata += ",'piece':" + courser.getPiece();
 			smpldata += ",'weight': " + courser.getWeight();
-			smpldata += ",'class_type':'" + courser.getClass_type() + "'";
-			smpldata += ",'traffic_type':'" + courser.getTraffic_type() + "'";
-			smpldata += ",'cc_type':'" + courser.getCc_type() + "'";
-			smpldata += ",'goods_type':'" + courser.getGoods_type() + "'";
-			smpldata += ",'rec_man':'" + courser.getRec_man() + "'";
+			smpldata += ",'class_type':'" + KDCommon.escapeJson(courser.getClass_type()) + "'";
+			smpldata += ",'traffic_type':'" + KDCommon.escapeJson(courser.getTraffic_type()) + "'";
+			smpldata += ",'cc_type':'" + KDCommon.escapeJson(courser.getCc_type()) + "'";
+			smpldata += ",'goods_type':'" + KDCommon.escapeJson(courser.getGoods_type()) + "'";
+			smpldata += ",'rec_man':'" + KDCommon.escapeJson(courser.getRec_man()) + "'";
 			smpldata += ",'rec_at':'" + courser.getRec_at().toString() + "'";
 			smpldata += ",'rec_tag':" + courser.getRec_tag();
-			smpldata += ",'rem':'" + courser.getRem() + "'";
-			smpldata += ",'employee_id':'" + courser.getEmployee_id() + "'";
-			smpldata += ",'employee_name':'" + courser.getEmployee_name() + "'";
+			smpldata += ",'rem':'" + KDCommon.escapeJson(courser.getRem()) + "'";
+			smpldata += ",'employee_id':'" + KDCommon.escapeJson(courser.getEmployee_id()) + "'";
+			smpldata += ",'employee_name':'" + KDCommon.escapeJson(courser.getEmployee_name()) + "'";
 
-			smpldata += ",'pre_next_site_id':'" + courser.getPre_next_site_id() + "'";
-			smpldata += ",'pre_next_site_name':'" + courser.getPre_next_site_name() + "'";
+			smpldata += ",'pre_next_site_id':'" + KDCommon.escapeJson(courser.getPre_next_site_id()) + "'";
+			smpldata += ",'pre_next_site_name':'" + KDCommon.escapeJson(courser.getPre_next_site_name()) + "'";
 			smpldata += ",'goods_payment':" + courser.getGoods_payment();
 			smpldata += ",'b_back':" + courser.getB_back();
-			smpldata += ",'dest_name':'" + courser.getDest_name() + "'";
-			smpldata += ",'sign_man':'" + courser.getSign_man() + "'";
+			smpldata += ",'dest_name':'" + KDCommon.escapeJson(courser.getDest_name()) + "'";
+			smpldata += ",'sign_man':'" + KDCommon.escapeJson(courser.getSign_man()) + "'";
 			smpldata += "}";
 
 			sdata = sdata + smpldata + ",";
@@ -442,7 +446,7 @@ public class SendsActivity extends BaseActivity {
 			s_ultimate_data = s_ultimate_data.substring(0, iendpos - 1);
 		}
 		s_ultimate_data += "]";
-		final String udata = "{'uid':'" + uid + "'," + "'status':'0'," + s_ultimate_data + "}";
+		final String udata = "{'uid':'" + KDCommon.escapeJson(uid) + "'," + "'status':'0'," + s_ultimate_data + "}";
 		try {
 			queryDialog = new ProgressDialog(this);
 			queryDialog.setMessage(getString(R.string.hint_upload_wait));

@@ -227,8 +227,9 @@ public class SignsActivity extends TabBaseActivity {
             break;
             
         case Activity.RESULT_CANCELED:
-            // Puts the hint string into the field as its text, not as a hint.
-            edtbill_no.setText(R.string.hint_scan_fail);
+            // Empties the field and shows the scan-failed string as its hint.
+            edtbill_no.setText("");
+            edtbill_no.setHint(R.string.hint_scan_fail);
             break;
 		}
     }
@@ -352,6 +353,8 @@ public class SignsActivity extends TabBaseActivity {
 			scans = localDao.get(maplocal);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		if (scans.size() == 0) {

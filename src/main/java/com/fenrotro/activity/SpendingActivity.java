@@ -204,8 +204,7 @@ public class SpendingActivity extends BaseActivity {
 	// 运费查询
 	private void SpendingHandler() {
 		// An fFees of "0" means no price, and the server's sRetMsg is shown instead. Otherwise the
-		// text reads "time effect:  fee". If the JSON cannot be read, the result area is shown
-		// with its previous text.
+		// text reads "time effect:  fee". If the JSON cannot be read, the result area is hidden.
 		if (result.isSuccess()) {
 			result_layout.setVisibility(View.VISIBLE);
 			try {
@@ -220,6 +219,7 @@ public class SpendingActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result_layout.setVisibility(View.GONE);
 			}
 		} else {
 			Toast.makeText(this, result.getDesc(), Toast.LENGTH_SHORT).show();

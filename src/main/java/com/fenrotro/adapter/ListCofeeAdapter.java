@@ -107,11 +107,9 @@ public class ListCofeeAdapter extends BaseAdapter {
 			img_name = "logo";
 		}
 		int rid = context_track.getResources().getIdentifier(img_name, "drawable", context_track.getPackageName());
-		// getIdentifier returns 0 when no drawable has that name. The view then keeps its current
-		// image, which may come from a recycled row.
-		if (rid > 0) {
-			img_coname.setImageResource(rid);
-		}
+		// getIdentifier returns 0 when no drawable has that name. The view then shows "logo", as
+		// the layout does, and not a recycled row's image.
+		img_coname.setImageResource(rid > 0 ? rid : R.drawable.logo);
 
 		TextView tv_status = ((TextView) convertView.findViewById(R.id.tv_status));
 		tv_status.setText(d+"KG "+status);

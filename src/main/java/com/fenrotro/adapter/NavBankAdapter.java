@@ -52,6 +52,17 @@ public class NavBankAdapter extends BaseAdapter {
 		return position;
 	}
 
+	// The two layouts are two view types, so the list recycles a row only into its own kind.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return "divide".equals(lobj.get(position).getName()) ? 1 : 0;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NavEntity nav = lobj.get(position);
@@ -90,8 +101,8 @@ public class NavBankAdapter extends BaseAdapter {
 
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(name);
 
-			// Here the hint image is only ever made visible. Its starting visibility comes from
-			// the layout or a recycled row.
+			// The hint image is hidden, then shown only when its drawable is found.
+			convertView.findViewById(R.id.img_hint).setVisibility(View.GONE);
 			if (!"".equals(img_hint)) {
 				int rid = context.getResources().getIdentifier(img_hint, "drawable", context.getPackageName());
 				ImageView img_hint_ = (ImageView) convertView.findViewById(R.id.img_hint);

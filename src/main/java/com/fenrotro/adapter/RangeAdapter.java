@@ -18,10 +18,9 @@ public class RangeAdapter extends BaseAdapter {
 	private List<com.fenrotro.bean.RangeBean> list;
 
 	/**
-	 * Static, so it is shared by all instances. Each constructor resets it to that list's size,
-	 * and add and del change it from there.
+	 * The constructor sets it to the list's size, and add and del change it from there.
 	 */
-	private static int setSize;
+	private int setSize;
 
 	private int resouce;
 

@@ -76,6 +76,7 @@ public class ReceiverAdapter extends BaseAdapter {
         addr = this.order.get(position); 
         itemTitle.setText(addr.getReceiver());  
         textView.setText(addr.getReceiverArea());
+        detele.setVisibility(ReceiverListActivity.btn_falg ? View.GONE : View.VISIBLE);
         textViews.add(detele);
         
         return convertView;

@@ -79,11 +79,15 @@ public class TrackFeeBacksAdapter extends BaseAdapter{
 		// u_id must be non-null here, because equals is called on it.
 		if(u_id.equals(uname_id)){
 			img_k_co.setVisibility(View.INVISIBLE);
+			img_k_cust.setVisibility(View.VISIBLE);
 			tv_status_content.setGravity(Gravity.RIGHT);
 			tv_status_time.setGravity(Gravity.RIGHT);
 		}
 		else{
+			img_k_co.setVisibility(View.VISIBLE);
 			img_k_cust.setVisibility(View.INVISIBLE);
+			tv_status_content.setGravity(Gravity.LEFT);
+			tv_status_time.setGravity(Gravity.LEFT);
 		}
 		
 		return convertView;

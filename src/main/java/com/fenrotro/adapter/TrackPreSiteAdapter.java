@@ -103,18 +103,17 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override  
     public int getSectionForPosition(int position) {  
-        // The section is the first char code of py as stored. Unlike getView, this needs a
-        // non-null, non-empty py.
-        return lobj.get(position).getPy().charAt(0);  
+        // The section is the first char code of py in upper case, as the side bar's letters are.
+        // Like getView, a null or empty py counts as "#".
+        String py = lobj.get(position).getPy();
+        return py == null || "".equals(py) ? '#' : py.toUpperCase().charAt(0);  
     }  
   
     @Override  
     public int getPositionForSection(int section) {  
         // Linear scan, run once per row drawn. Returns -1 when no row matches.
         for (int i = 0; i < getCount(); i++) {    
-            String sortStr =lobj.get(i).getPy();    
-            char firstChar = sortStr.toUpperCase().charAt(0);    
-            if (firstChar == section) {    
+            if (getSectionForPosition(i) == section) {    
                 return i;    
             }    
         }   

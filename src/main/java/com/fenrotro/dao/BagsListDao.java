@@ -120,10 +120,9 @@ public class BagsListDao extends BaseDao {
 					bag.setW_max(w_max);
 
 					// Without the multi-site flag, every bag is selected. With it, a bag is
-					// selected when its site equals auto_select_site_id at the moment it is read.
-					// Bags with no site that come before the first sited bag therefore also match
-					// the still-empty id. Example: sites "", "7", "", "7", "9" give b_sel 1, 1, 0,
-					// 1, 0.
+					// selected when its site equals auto_select_site_id; bags with no site read
+					// before the first sited bag are cleared after the loop. Example: sites "",
+					// "7", "", "7", "9" give b_sel 0, 1, 0, 1, 0.
 					if (!"1".equals(site_more)) {
 						bag.setB_sel(1);
 					} else {
@@ -134,6 +133,10 @@ public class BagsListDao extends BaseDao {
 						}
 					}
 					bags.add(bag);
+				}
+				// 自动选中的站点在读完全部包裹后才确定
+				for (Bag bag : bags) {
+					if ("1".equals(site_more) && !auto_select_site_id.equals(bag.getSite_id())) bag.setB_sel(0);
 				}
 				resultDesc.setData(bags);
 				resultDesc.setData_three(data_three);

@@ -106,7 +106,7 @@ public class BaseDao {
 		reqJson.setParams(gson.toJson(bean));
 
 		String data = gson.toJson(reqJson);
-		String url = URL + "/phone/" + op + ".action";
+		String url = baseurl() + "/phone/" + op + ".action";
 		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");

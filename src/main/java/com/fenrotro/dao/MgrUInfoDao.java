@@ -164,7 +164,7 @@ public class MgrUInfoDao extends BaseDao {
 		String ret = "";
 		NameValuePair[] data = { new NameValuePair("data", json) };
 		try {
-			ret = HttpClientUtil.post("http://localhost:8080//phone/getBackPassword.action", data,
+			ret = HttpClientUtil.post(baseurl() + "/phone/getBackPassword.action", data,
 					"UTF-8");
 			try {
 				JSONObject responseJson = new JSONObject(ret);
@@ -209,7 +209,7 @@ public class MgrUInfoDao extends BaseDao {
 		String ret = "";
 		NameValuePair[] data = { new NameValuePair("data", json) };
 		try {
-			ret = HttpClientUtil.post("http://localhost:8080//phone/register.action", data,
+			ret = HttpClientUtil.post(baseurl() + "/phone/register.action", data,
 					"UTF-8");
 			try {
 				JSONObject responseJson = new JSONObject(ret);
@@ -511,6 +511,7 @@ public class MgrUInfoDao extends BaseDao {
 					addr.setIdcard(idcard);
 					addr.setNationtye(nationtye);
 					addr.setId(id);
+					addr.setB_def(KDCommon.getInstance().getStr(jo_data_one.optString("b_def")));
 
 				}
 				List<Dict> list = new ArrayList<Dict>();
@@ -579,6 +580,7 @@ public class MgrUInfoDao extends BaseDao {
 		resultDesc = new ResultDesc();
 		String url = baseurl() + "phoneGMyShareLink.action";
 		resultDesc = httpinvoke(url, json);
+		if (!resultDesc.isSuccess()) return resultDesc;
 
 		JSONObject responseJson;
 		try {
@@ -602,6 +604,9 @@ public class MgrUInfoDao extends BaseDao {
 			resultDesc.setData_two(uchannel);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultDesc.setSuccess(false);
+			resultDesc.setCode("106");
+			resultDesc.setDesc(returnDesc("106"));
 		}
 
 		return resultDesc;

@@ -101,9 +101,11 @@ public class UserInfoDao extends BaseDao {
 				resultDesc.setData(empinfo);
 				resultDesc.setData_two(obj);
 			} catch (JSONException e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("106");
 				resultDesc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("107");
 				resultDesc.setDesc(returnDesc("107"));
 			}
@@ -139,7 +141,7 @@ public class UserInfoDao extends BaseDao {
 		reqJson.setParams(CustomerStr);
 
 		String data = new Gson().toJson(reqJson);
-		String url = "http://localhost:8080//phone/updateCustInfo.action";
+		String url = baseurl() + "/phone/updateCustInfo.action";
 		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
@@ -181,7 +183,7 @@ public class UserInfoDao extends BaseDao {
 		reqJson.setParams(CustomerStr);
 
 		String data = new Gson().toJson(reqJson);
-		String url = "http://localhost:8080//phone/updatePassword.action";
+		String url = baseurl() + "/phone/updatePassword.action";
 		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
@@ -223,7 +225,7 @@ public class UserInfoDao extends BaseDao {
 		reqJson.setParams(CustomerStr);
 
 		String data = new Gson().toJson(reqJson);
-		String url = "http://localhost:8080//phone/getBackPassword.action";
+		String url = baseurl() + "/phone/getBackPassword.action";
 		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
@@ -265,7 +267,7 @@ public class UserInfoDao extends BaseDao {
 		reqJson.setParams(CustomerStr);
 
 		String data = new Gson().toJson(reqJson);
-		String url = "http://localhost:8080//phone/register.action";
+		String url = baseurl() + "/phone/register.action";
 		NameValuePair[] nameValuePairs = { new NameValuePair("data", data) };
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");

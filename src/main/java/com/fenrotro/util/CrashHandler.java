@@ -59,7 +59,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
     //对CrashHandler进行初始化
     public void init(Context context) {
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         mContext = context.getApplicationContext();
     }
@@ -127,7 +127,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         File file = new File(filePath);
 
         try {
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
+            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file, true)));
             pw.println(time);
 
             dumpPhoneInfo(pw);
@@ -234,6 +234,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         status = finalClient.executeMethod(filePost);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        filePost.releaseConnection();
                     }
 
                     if (status == HttpStatus.SC_OK) {
@@ -301,6 +303,8 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         status = finalClient.executeMethod(filePost);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        filePost.releaseConnection();
                     }
 
                     final int finalStatus = status;

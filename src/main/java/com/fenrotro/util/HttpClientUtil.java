@@ -36,7 +36,7 @@ public class HttpClientUtil {
             client.executeMethod(method);
 
             InputStream is = method.getResponseBodyAsStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, encode));
             String line = "";
             while((line=reader.readLine()) != null){
                 res.append(line);
@@ -44,6 +44,7 @@ public class HttpClientUtil {
         } catch (Exception e) {
             System.out.println("******error:" + e.toString());
             e.printStackTrace();
+            throw e;
         } finally {
             //释放连接
             method.releaseConnection();

@@ -43,7 +43,7 @@ public class KDCommon {
     public static Double RoundEx(Double d, int scale) {
 
         try {
-            BigDecimal bd = new BigDecimal(d);
+            BigDecimal bd = BigDecimal.valueOf(d);
             bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
             double doubleV = bd.doubleValue();
             return doubleV;
@@ -201,7 +201,7 @@ public class KDCommon {
             return false;
         }
 
-        String str_pattern = "^([a-z0-9A-Z]+[-|\\.|_]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String str_pattern = "^[a-z0-9A-Z]([-|\\.|_]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
         Pattern pattern = Pattern.compile(str_pattern);
         Matcher matcher = pattern.matcher(semail);

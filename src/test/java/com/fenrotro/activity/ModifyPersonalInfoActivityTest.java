@@ -1,6 +1,7 @@
 package com.fenrotro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,24 @@ public class ModifyPersonalInfoActivityTest extends MenuTestBase {
 		assertEquals("李四海", lisi().get("linkman").getAsString());
 		assertEquals("13800000022", lisi().get("phone").getAsString());
 		assertEquals("解放路1号", lisi().get("address").getAsString());
+	}
+
+	@Test
+	public void aSaveThatEndsAfterTheScreenTurnedIsStillKept() throws Exception {
+		login("lisi@example.com", "abc12345");
+		menu(MY_APP);
+		run("click accountManageLayout", "click personalInfoLayout", "type custName 李四海", "type telephone 13800000022",
+				"type email lisi@example.com", "click areaLayout", "click queding", "type address 解放路1号");
+		view("save").performClick();
+		top().recreate();
+		app.idle();
+		assertTrue(top() instanceof ModifyPersonalInfoActivity);
+		assertFalse(dialog().isShowing());
+		run("back");
+		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		app.idle();
+		run("back");
+		assertEquals("李四海", text("userName"));
 	}
 
 	@Test

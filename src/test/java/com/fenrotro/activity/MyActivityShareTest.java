@@ -40,6 +40,15 @@ public class MyActivityShareTest extends MenuTestBase {
 	}
 
 	@Test
+	public void theServersNewsRowsFollowTheFixedRowsOnce() throws Exception {
+		openMyActivity();
+		assertEquals(3, count("lv_pull2refresh"));
+		assertEquals("集运说明", cell("lv_pull2refresh", 2, "tv_name"));
+		pull("lv_pull2refresh", true);
+		assertEquals(3, count("lv_pull2refresh"));
+	}
+
+	@Test
 	public void shareRowHandsTheChannelsLinkOn() throws Exception {
 		openMyActivity();
 		run("item lv_pull2refresh 1");
@@ -61,5 +70,15 @@ public class MyActivityShareTest extends MenuTestBase {
 		sent = share("layout_whatsapp");
 		assertEquals("com.whatsapp", sent.getPackage());
 		assertEquals("http://woodapp.acmeship.example:8080/share.action?code=A1001&ch=whatsapp", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareWithoutTheServerSaysTheNetworkFailed() throws Exception {
+		openMyActivity();
+		run("item lv_pull2refresh 1");
+		server.stop();
+		assertNull(share("layout_qq"));
+		assertEquals(str(com.kuaidiok.xinde88.R.string.networkAnomaly), toast());
+		assertFalse(dialog().isShowing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,11 @@ public class SendsActivityTest extends MenuTestBase {
 		assertEquals("XD263000001", text("edtbill_no"));
 		run("click btnsave");
 		assertEquals("请选择下一站", toast());
+		// a typed name that is no site: its site list is empty, and the province picker still works
+		run("type edtpre_next_site_name 香港", "click img_pre_next_site_name", "click city_spinner");
+		assertEquals(0, ((android.app.AlertDialog) dialog()).getListView().getCount());
+		dialog().dismiss();
+		run("click quxiao");
 		run("click img_pre_next_site_name", "click province_spinner");
 		android.app.AlertDialog pick = (android.app.AlertDialog) dialog();
 		assertEquals(3, pick.getListView().getCount());
@@ -59,6 +65,15 @@ public class SendsActivityTest extends MenuTestBase {
 		assertEquals("没有需要上传的数据", toast());
 	}
 
+	@Test
+	public void aTypedSiteNameWithAnApostropheIsUploadedAsTyped() throws Exception {
+		login("13900000003", "staff123");
+		menu(SENDS);
+		run("type edtbill_no XD263000001", "type edtpre_next_site_name Queen's Road", "click btnsave", "click btnupload");
+		assertTrue(app.waitFor(() -> "上传成功".equals(toast()), 5000));
+		assertEquals("【深圳仓】发件，下一站：Queen's Road", lastTrack("XD263000001"));
+	}
+
 	private static int indexOf(android.app.AlertDialog d, String item) {
 		for (int i = 0; i < d.getListView().getCount(); i++)
 			if (item.equals(d.getListView().getItemAtPosition(i))) return i;
@@ -77,7 +92,8 @@ public class SendsActivityTest extends MenuTestBase {
 		assertEquals("运单号格式错误", toast());
 		assertEquals("", text("edtbill_no"));
 		run("click btn_camera", "back");
-		assertEquals("扫描失败", text("edtbill_no"));
+		assertEquals("", text("edtbill_no"));
+		assertEquals("扫描失败", ((TextView) view("edtbill_no")).getHint().toString());
 
 		run("click serviceHotline");
 		assertEquals(SendsActivity.SERVICE_HOTLINE, text("dialog_news"));

@@ -63,7 +63,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 	private Integer b_jiyun_site_more = 0;	// 多网点选择提示
 	private Integer g_piece = 0;	// 选中数量
 	private Double g_weight = 0.0;	// 选中重量
-	private Double g_weightall = 0.0;	// 选中重量
+	private Double g_weightall = 0.0;	// 全部包裹重量
 	private String g_ccs = "";		// 选中运单号
 	private String g_site_id = "";  // 默认用户所属网点id
 	private boolean g_selall = true;
@@ -135,10 +135,8 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 		String udata_info = "{"+uparam_base+",'uq_type':'1'}";
 		new Thread() {
 			public void run() {
-				result = resultDao.trackbags(udata_info);
-				
 				// 2: 包裹列表加载完成
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, resultDao.trackbags(udata_info)).sendToTarget();
 				
 				progressDialog.dismiss();
 			};
@@ -393,10 +391,12 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 	private void calcAllBag() {
 		g_piece = 0;
 		g_weight = 0.0;
+		g_weightall = 0.0;
 		Integer site_cb = 0;
 		for (int i = 0; i < bags.size(); i++) {
 			Bag bag = bags.get(i);
 			Integer b_sel = bag.getB_sel();
+			g_weightall = g_weightall + KDCommon.getInstance().RoundEx(KDCommon.getInstance().getDouble(bag.getWeight()), 2);
 			if (b_sel == 1) {
 				String b_weight = ""+bag.getWeight();
 				// A null weight becomes the text "null". Parsing then throws, and that bag adds 0
@@ -420,9 +420,9 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 
 		KDCommon kd = KDCommon.getInstance();
 		g_weight = kd.RoundEx(g_weight, 2);
-		// g_weightall is only reset here, on a full recount. SelBag changes g_weight but not this
-		// figure.
-		g_weightall = g_weight;
+		// g_weightall, the weight of all bags in the list, is only recounted here. SelBag changes
+		// g_weight but not this figure.
+		g_weightall = kd.RoundEx(g_weightall, 2);
 		showSelBagInfo(g_piece, g_weight, site_cb);
 	}
 
@@ -535,8 +535,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 		
 		new Thread() {
 			public void run() {
-				result = resultDao.commitBagCb(udatainfo);
-				handler.sendEmptyMessage(msg_item_cb);
+				handler.obtainMessage(msg_item_cb, resultDao.commitBagCb(udatainfo)).sendToTarget();
 				
 				progressDialog.dismiss();
 			};
@@ -546,6 +545,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			result = (ResultDesc) msg.obj;
 
 			switch (msg.what) {
 			case 2:// 包裹列表加载完成

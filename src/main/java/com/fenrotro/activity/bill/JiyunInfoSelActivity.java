@@ -153,7 +153,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		Double dbl_g_weight_round = KDCommon.getInstance().RoundEx(dbl_g_weight,2);
 		
 		Double dbl_g_fee = KDCommon.getInstance().getDouble(fbundle.getString("g_fee"));
-		KDCommon.getInstance().RoundEx(dbl_g_fee,2);		
+		dbl_g_fee = KDCommon.getInstance().RoundEx(dbl_g_fee,2);		
 		
 		String _data = fbundle.getString("g_piece")+"件 "+dbl_g_weight_round+"KG," 
 		 +fbundle.getString("g_dt")+","
@@ -300,8 +300,9 @@ public class JiyunInfoSelActivity extends BaseActivity {
 			}
 		}		
 
-		// Only goods type, remark, address and province go through kdEncode. Every other field is
-		// put into the quoted string as it came in the bundle.
+		// Only goods type, remark, address and province go through kdEncode. The other typed address
+		// fields are escaped with escapeJson; the rest is put into the quoted string as it came in the
+		// bundle.
 		acc_goodstype = JsonRNT.getInstance().kdEncode(acc_goodstype);							
 		acc_remark = JsonRNT.getInstance().kdEncode(acc_remark);							
 						
@@ -311,16 +312,16 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		// The pairs use single quotes. 'feeno' is always sent empty.
 		String _keyval = "'k_no':'"+ fk_no + "',"+ 
 		"'co':'" + fbundle.getString("g_co")+"',"+ 
-		"'accman':'" + fbundle.getString("g_acc_man")+"',"+ 
-		"'accphone':'" + fbundle.getString("g_acc_phone")+"',"+ 
+		"'accman':'" + KDCommon.escapeJson(fbundle.getString("g_acc_man"))+"',"+ 
+		"'accphone':'" + KDCommon.escapeJson(fbundle.getString("g_acc_phone"))+"',"+ 
 		"'accaddr':'" + acc_accaddr +"',"+ 
 		"'ccs':'" + fbundle.getString("g_ccs")+"',"+ 
 		"'cctype':'" + g_acc_dbfs +"',"+ 
-		"'accco':'" + fbundle.getString("g_acc_coname")+"',"+ 
+		"'accco':'" + KDCommon.escapeJson(fbundle.getString("g_acc_coname"))+"',"+ 
 		"'pro':'" + acc_pro +"',"+ 
-		"'city':'" + fbundle.getString("g_acc_city")+"',"+ 
-		"'pc':'" + fbundle.getString("g_acc_postcode")+"',"+ 
-		"'idcard':'" + fbundle.getString("g_acc_idcard")+"',"+ 
+		"'city':'" + KDCommon.escapeJson(fbundle.getString("g_acc_city"))+"',"+ 
+		"'pc':'" + KDCommon.escapeJson(fbundle.getString("g_acc_postcode"))+"',"+ 
+		"'idcard':'" + KDCommon.escapeJson(fbundle.getString("g_acc_idcard"))+"',"+ 
 		"'dt':'" + fbundle.getString("g_dt")+"',"+ 
 		"'goodstype':'" + acc_goodstype +"',"+ 
 		"'feeinsured':'" + dbl_fee_insured+"',"+  

@@ -29,6 +29,7 @@ import com.fenrotro.bean.Coupon;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.WebKv;
 import com.fenrotro.dao.BillsListDao;
+import com.fenrotro.util.KDCommon;
 import com.kuaidiok.xinde88.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class JiyunShopPayActivity extends BaseActivity
 	private BillsListDao orderDao = null;
 	private ResultDesc result;
 	private List<Coupon> coupons = null;
-	private List<WebKv> kvs = null;
+	private List<WebKv> kvs = new ArrayList<WebKv>();
 	private EditText edtpay_rem;
 	private TextView txt_pay_fee_total;
 	private TextView txt_pay_fee_coupon;
@@ -195,8 +196,7 @@ public class JiyunShopPayActivity extends BaseActivity
 		{
 			public void run()
 			{
-				result = orderDao.trackwebpay(udata);
-				handler.sendEmptyMessage(2);
+				handler.obtainMessage(2, orderDao.trackwebpay(udata)).sendToTarget();
 				progressDialog.dismiss();
 			};
 		}.start();
@@ -208,7 +208,7 @@ public class JiyunShopPayActivity extends BaseActivity
 		super.CommitData();
 
 		String rem = this.edtpay_rem.getText().toString();
-		String v1 = "'orderid':'" + fbundle.getString("g_orderid") + "','feeno':'','rem':'" + rem 
+		String v1 = "'orderid':'" + fbundle.getString("g_orderid") + "','feeno':'','rem':'" + KDCommon.escapeJson(rem) 
 		+ "','b_pay_cust':'"  + this.g_payed 
 		+ "','cid':'"  + this.txt_pay_fee_couponid.getText().toString() 
 		+ "','b_score':'"  + this.g_b_score 
@@ -238,8 +238,7 @@ public class JiyunShopPayActivity extends BaseActivity
 			{
 				public void run()
 				{
-					result = orderDao.commitpay(udata_order);
-					handler.sendEmptyMessage(11);
+					handler.obtainMessage(11, orderDao.commitpay(udata_order)).sendToTarget();
 					queryDialog.dismiss();
 				};
 			}.start();
@@ -291,8 +290,7 @@ public class JiyunShopPayActivity extends BaseActivity
 			{
 				public void run()
 				{
-					result = orderDao.commitpayed(udata_order);
-					handler.sendEmptyMessage(msg_commitpayed_successful);
+					handler.obtainMessage(msg_commitpayed_successful, orderDao.commitpayed(udata_order)).sendToTarget();
 					queryDialog.dismiss();
 				};
 			}.start();
@@ -335,6 +333,7 @@ public class JiyunShopPayActivity extends BaseActivity
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			result = (ResultDesc) msg.obj;
 			switch (msg.what)
 			{
 			case 2:
@@ -484,7 +483,12 @@ public class JiyunShopPayActivity extends BaseActivity
 	
 	public void shopLinkPay()
 	{
-		Uri uri = Uri.parse(this.getKvs("pay_link"));
+		String link = this.getKvs("pay_link");
+		if ("".equals(link))
+		{
+			return;
+		}
+		Uri uri = Uri.parse(link);
 		Intent it = new Intent().setAction(Intent.ACTION_VIEW);
 		it.setData(uri);
 		this.startActivity(it);
@@ -532,6 +536,6 @@ public class JiyunShopPayActivity extends BaseActivity
 		}
 		Double db_fee_should = db_fee_total - db_fee_coupon - db_fee_score;
 		if (db_fee_should.floatValue() < 0) db_fee_should = 0d;
-		this.txt_pay_fee.setText("" + db_fee_should);
+		this.txt_pay_fee.setText("" + KDCommon.getInstance().RoundEx(db_fee_should, 2));
 	}
 }

@@ -282,10 +282,8 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 			final String udata_info = "{" + uparam_base + "," + str + "}";
 			new Thread() {
 				public void run() {
-					// result is written on this worker thread and read by the handler on the main
-					// thread after the message arrives.
-					result = itemDao.trackbags(udata_info);
-					handler.sendEmptyMessage(2);
+					// The reply travels in the message, so the handler reads the reply of this request.
+					handler.obtainMessage(2, itemDao.trackbags(udata_info)).sendToTarget();
 					progressDialog.dismiss(); // cancle
 				};
 			}.start();
@@ -294,8 +292,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 			final String udata_info = "{" + uparam_base + "," + str + "}";
 			new Thread() {
 				public void run() {
-					result = itemDao.trackbags(udata_info);
-					handler.sendEmptyMessage(101);
+					handler.obtainMessage(101, itemDao.trackbags(udata_info)).sendToTarget();
 					progressDialog.dismiss(); // cancle
 				};
 			}.start();
@@ -309,6 +306,11 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity has no screen to fill.
+			if (getActivity() == null) {
+				return;
+			}
+			result = (ResultDesc) msg.obj;
 			switch (msg.what) {
 			case msg_querydataex_successful: // 加载数据
 				// A cancelled dialog drops exactly one reply and re-arms the flag for the next

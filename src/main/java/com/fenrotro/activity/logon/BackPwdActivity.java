@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.fenrotro.activity.BaseActivity;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.KhanDao;
+import com.fenrotro.util.KDCommon;
 import com.kuaidiok.xinde88.R;
 
 /**
@@ -88,7 +89,7 @@ public class BackPwdActivity extends BaseActivity {
 		hideInputMethod(this);
 		// 未登录，公司编号取自 app_kno，与登录界面的忘记密码相同
 		String k_no = getResources().getString(R.string.app_kno);
-		final String udata = "{'kno':'" + k_no + "','uname':'" + uname + "'}";
+		final String udata = "{'kno':'" + k_no + "','uname':'" + KDCommon.escapeJson(uname) + "'}";
 
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(R.string.forgotPassword);

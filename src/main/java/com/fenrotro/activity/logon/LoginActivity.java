@@ -542,12 +542,12 @@ public class LoginActivity extends Activity implements
 		String uname = KDCommon.getInstance().getStr(edtuname.getText().toString(), "").trim();
 
 		// 用户名带 _appex 或 _app 后缀时切换服务地址，并去掉后缀
-		if (uname.indexOf("_appex") != -1) {
+		if (uname.endsWith("_appex")) {
 			KDHost.getInstance().setValidUrl();
-			uname = uname.replace("_appex", "");
-		} else if (uname.indexOf("_app") != -1) {
+			uname = uname.substring(0, uname.length() - "_appex".length());
+		} else if (uname.endsWith("_app")) {
 			KDHost.getInstance().reIniturl();
-			uname = uname.replace("_app", "");
+			uname = uname.substring(0, uname.length() - "_app".length());
 		}
 
 		if ("".equals(uname)) {
@@ -664,7 +664,7 @@ public class LoginActivity extends Activity implements
 			sb.append("'").append("kno").append("'").append(":").append("'")
 					.append(v_k_no).append("'").append(",").append("'")
 					.append("uname").append("'").append(":").append("'")
-					.append(user_name).append("'");
+					.append(KDCommon.escapeJson(user_name)).append("'");
 			String info_s = sb.toString();
 			final String udata = "{" + info_s + "}";
 			Thread t = new Thread() {
@@ -800,6 +800,9 @@ public class LoginActivity extends Activity implements
 				break;
 			case GETPASSWORD:// 显示找回密码结果
 				Toast.makeText(LoginActivity.this, resultDesc.getDesc(), Toast.LENGTH_LONG).show();
+				if (resultDesc.isSuccess()) {
+					forgetPwdDialog.dismiss();
+				}
 				break;
 			}
 		}

@@ -486,13 +486,13 @@ public class CustAddrDtlActivity extends BaseActivity {
 		progressDialog.show();
 
 		// The new record is keyed by fk_no and carries no addr_id.
-		String bparam = "'k_no':'" + fk_no + "'," + "'phone':'" + acc_phone
-				+ "'," + "'linkman':'" + acc_man + "'," + "'address':'"
-				+ acc_addr + "'," + "'nation':''," + "'city':'" + acc_city
-				+ "'," + "'post_code':'" + acc_postcode + "'," + "'coname':'"
-				+ acc_coname + "'," + "'pro':'" + acc_pro + "',"
-				+ "'idcard':'" + acc_idcard + "'," + "'nationtye':'"
-				+ g_nationtye + "'";
+		String bparam = "'k_no':'" + fk_no + "'," + "'phone':'" + KDCommon.escapeJson(acc_phone)
+				+ "'," + "'linkman':'" + KDCommon.escapeJson(acc_man) + "'," + "'address':'"
+				+ KDCommon.escapeJson(acc_addr) + "'," + "'nation':''," + "'city':'" + KDCommon.escapeJson(acc_city)
+				+ "'," + "'post_code':'" + KDCommon.escapeJson(acc_postcode) + "'," + "'coname':'"
+				+ KDCommon.escapeJson(acc_coname) + "'," + "'pro':'" + KDCommon.escapeJson(acc_pro) + "',"
+				+ "'idcard':'" + KDCommon.escapeJson(acc_idcard) + "'," + "'nationtye':'"
+				+ KDCommon.escapeJson(g_nationtye) + "'";
 
 		final String udataInfo = "{" + uparam_base + "," + bparam + "}";
 
@@ -570,24 +570,24 @@ public class CustAddrDtlActivity extends BaseActivity {
 				});
 		progressDialog.show();
 
-		// b_def falls back to "0" when accaddr is null or gives an empty string.
+		// b_def is the loaded address's flag; it falls back to "0" when none was loaded or it is empty.
 		String b_def = "0";
-		if (accaddr != null)
-			b_def = "" + accaddr.getB_def();
+		if (addrObj != null)
+			b_def = "" + addrObj.getB_def();
 		if ("".equals(b_def))
 			b_def = "0";
 
-		// The payload is single-quoted text built by string concatenation. Field values go in as
-		// typed, apart from the encoded address and pro. The field order differs from newData and
+		// The payload is single-quoted text built by string concatenation. Field values go in
+		// escaped, the address and pro also encoded. The field order differs from newData and
 		// adds addr_id and b_def.
-		String bparam = "'k_no':'" + fk_no + "'," + "'phone':'" + acc_phone
-				+ "'," + "'linkman':'" + acc_man + "'," + "'address':'"
-				+ acc_addr + "'," + "'nation':''," + "'city':'" + acc_city
-				+ "'," + "'post_code':'" + acc_postcode + "'," + "'coname':'"
-				+ acc_coname + "'," + "'pro':'" + acc_pro + "',"
-				+ "'nationtye':'" + g_nationtye + "'," + "'addr_id':'"
+		String bparam = "'k_no':'" + fk_no + "'," + "'phone':'" + KDCommon.escapeJson(acc_phone)
+				+ "'," + "'linkman':'" + KDCommon.escapeJson(acc_man) + "'," + "'address':'"
+				+ KDCommon.escapeJson(acc_addr) + "'," + "'nation':''," + "'city':'" + KDCommon.escapeJson(acc_city)
+				+ "'," + "'post_code':'" + KDCommon.escapeJson(acc_postcode) + "'," + "'coname':'"
+				+ KDCommon.escapeJson(acc_coname) + "'," + "'pro':'" + KDCommon.escapeJson(acc_pro) + "',"
+				+ "'nationtye':'" + KDCommon.escapeJson(g_nationtye) + "'," + "'addr_id':'"
 				+ fbundle.getString("addr_id") + "'," + "'b_def':'" + b_def
-				+ "'," + "'idcard':'" + acc_idcard + "'";
+				+ "'," + "'idcard':'" + KDCommon.escapeJson(acc_idcard) + "'";
 
 		final String udataInfo = "{" + uparam_base + "," + bparam + "}";
 

@@ -436,17 +436,17 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 			}
 		});
 		progressDialog.show();
-		// A null address is sent as "". Only the address is passed through rntEncode; the other
-		// fields go in as they are.
+		// A null address is sent as "". Only the address is passed through rntEncode; every field
+		// is escaped.
 		String detailed=obj.getAddress()==null?"":obj.getAddress();
 		detailed=JsonRNT.getInstance().rntEncode(detailed);
 		// b_def '1' marks this address as the default. All other fields are sent back unchanged.
-		final String u_mgr = "'k_no':'"+fk_no+"','phone':'"+obj.getPhone()
-				+"','linkman':'"+obj.getLinkman()
-				+"','address':'"+detailed
-				+"','nation':'"+obj.getNation()
-				+"','city':'"+obj.getCity()
-				+"','post_code':'"+obj.getPost_code()
+		final String u_mgr = "'k_no':'"+fk_no+"','phone':'"+KDCommon.escapeJson(obj.getPhone())
+				+"','linkman':'"+KDCommon.escapeJson(obj.getLinkman())
+				+"','address':'"+KDCommon.escapeJson(detailed)
+				+"','nation':'"+KDCommon.escapeJson(obj.getNation())
+				+"','city':'"+KDCommon.escapeJson(obj.getCity())
+				+"','post_code':'"+KDCommon.escapeJson(obj.getPost_code())
 				+"','addr_id':'"+obj.getId()+"','b_def':'1'";
 		final String udata_info = "{" + uparam_base + "," + u_mgr + "}";
 		final String udata_get = "{" + uparam_base + "}";

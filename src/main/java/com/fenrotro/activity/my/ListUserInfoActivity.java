@@ -18,6 +18,7 @@ import com.fenrotro.activity.BaseActivity;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.MgrUInfoDao;
+import com.fenrotro.util.KDCommon;
 import com.kuaidiok.xinde88.R;
 
 /**
@@ -91,7 +92,13 @@ public class ListUserInfoActivity extends BaseActivity {
 				}
 				break;
 			case UPDATA_DATA:
-				// Shows the saved message and closes the screen once the update call returns.
+				// Shows the saved message and closes the screen once the update succeeds; a failure
+				// shows its message and the screen stays.
+				if (!result.isSuccess()) {
+					Toast.makeText(ListUserInfoActivity.this,
+							result.getDesc(), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Toast.makeText(ListUserInfoActivity.this,
 						R.string.hint_save_successful, Toast.LENGTH_SHORT)
 						.show();
@@ -172,7 +179,12 @@ public class ListUserInfoActivity extends BaseActivity {
 
 	private void updatedata() {
 		// Phone, contact, address and post code are resent from the loaded record. Only email and
-		// the email flag come from the form.
+		// the email flag come from the form. Without a record (its load was cancelled) it is
+		// loaded first.
+		if (userObj == null) {
+			queryData();
+			return;
+		}
 		final String uphone = userObj.getUphone();
 		final String linkman = userObj.getLinkman();
 		final String address = userObj.getAddress();
@@ -208,12 +220,12 @@ public class ListUserInfoActivity extends BaseActivity {
 		});
 
 		progressDialog.show();
-		// Builds single-quoted pairs such as 'phone':'…','linkman':'…'. nation and city are always
-		// sent empty.
-		String s_data = "'phone':'" + uphone + "','linkman':'" + linkman
-				+ "','address':'" + address
-				+ "','nation':'','city':'','post_code':'" + post_code
-				+ "','email':'" + sacc_email + "','b_email':'" + b_email + "'";
+		// Builds single-quoted pairs such as 'phone':'…','linkman':'…', the values escaped. nation
+		// and city are always sent empty.
+		String s_data = "'phone':'" + KDCommon.escapeJson(uphone) + "','linkman':'" + KDCommon.escapeJson(linkman)
+				+ "','address':'" + KDCommon.escapeJson(address)
+				+ "','nation':'','city':'','post_code':'" + KDCommon.escapeJson(post_code)
+				+ "','email':'" + KDCommon.escapeJson(sacc_email) + "','b_email':'" + b_email + "'";
 		// A comma joins the base parameters to the fields, unlike the load request, which sends
 		// the base parameters alone.
 		String udata_info = "{" + uparam_base + "," + s_data + "}";

@@ -154,6 +154,7 @@ public class LookupCoDlg {
                 // whatever province is currently shown.
                 String strProvinceName = province_spinner.getText().toString();
                 List<SiteInfo> lobj = (List<SiteInfo>) mapdata.get(strProvinceName);
+                if (lobj == null) lobj = new ArrayList<SiteInfo>();
                 
                 String[] city= new String[lobj.size()];
                 for (int i=0;i<lobj.size();i++) city[i]=lobj.get(i).getName();

@@ -168,6 +168,7 @@ public class LookupCouponDlg {
                 
                 String item_name = item_spinner.getText().toString();
                 List<Coupon> lobj = (List<Coupon>) mapdata.get(item_name);
+                if (lobj == null) lobj = new ArrayList<Coupon>();
                 
                 String[] content= new String[lobj.size()];
                 for (int i=0;i<lobj.size();i++){

@@ -168,6 +168,7 @@ public class LookupCustServiceDlg {
                 
                 String item_name = item_spinner.getText().toString();
                 List<Dict> lobj = (List<Dict>) mapdata.get(item_name);
+                if (lobj == null) lobj = new ArrayList<Dict>();
                 
                 String[] content= new String[lobj.size()];
                 for (int i=0;i<lobj.size();i++){

@@ -66,4 +66,22 @@ public class JiyunShopPayActivityTest extends ShipFlowTestBase {
 		List<JsonObject> prepay = server.store().mine("prepay", "u1001");
 		assertEquals("-48.25", prepay.get(prepay.size() - 1).get("cur_money").getAsString());
 	}
+
+	@Test
+	public void withItsLoadingCancelledTheScreenStillPaysAndKeepsAQuotedRemark() throws Exception {
+		toGoods();
+		fillGoods();
+		view("btnCommit").performClick();
+		repliesArrived();
+		synchronized (server) { // the stand-in answers nothing while the test holds it
+			assertTrue(app.waitFor(() -> top() instanceof JiyunShopPayActivity, 5000));
+			dialog().cancel();
+		}
+		app.idle();
+		run("click btnshoplink");
+		assertTrue(top() instanceof JiyunShopPayActivity);
+		run("type edtpay_rem Tom's door", "click btnCommit");
+		assertTrue(app.waitFor(() -> top() instanceof HomeActivity, 5000));
+		assertEquals("Tom's door", lastBill().get("pay_rem").getAsString());
+	}
 }

@@ -59,6 +59,14 @@ public abstract class ShipFlowTestBase extends AppTestBase {
 		run("item lv_pull2refresh " + rowWith(text));
 	}
 
+	/** Waits until the app's worker threads have their replies, leaving them unhandled on the main looper. */
+	protected static void repliesArrived() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end
+				&& Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")))
+			Thread.sleep(20);
+	}
+
 	protected String extra(String key) {
 		return top().getIntent().getExtras().getString(key);
 	}

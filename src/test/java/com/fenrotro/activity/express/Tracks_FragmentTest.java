@@ -87,6 +87,18 @@ public class Tracks_FragmentTest extends AppTestBase {
 		assertEquals("共3个包裹", text("txthint"));
 	}
 
+	@Test
+	public void aReplyThatArrivesAfterLeavingTheListIsDropped() throws Exception {
+		login("13800000001", "123456");
+		Tracks_Fragment tracks = (Tracks_Fragment) top().getFragmentManager().findFragmentByTag("tab_tracks");
+		synchronized (server) { // the stand-in answers nothing while the test holds it
+			tracks.queryData(); // a pull-down reload
+			top().onBackPressed();
+			assertTrue(app.waitFor(() -> tracks.getActivity() == null, 5000));
+		}
+		app.idle();
+	}
+
 	private void addOrder(String id, String cc, String at) {
 		JsonObject b = server.store().find("bills", "id", "b1").deepCopy();
 		b.addProperty("id", id);

@@ -2,11 +2,13 @@ package com.fenrotro.activity.logon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,9 +23,12 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -75,6 +80,15 @@ public class LoginActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void forgotPasswordDialogStaysForARefusedNameAndClosesOnceSent() throws Exception {
+		run("click iv_forget_pwd", "type input nobody", "click determine");
+		assertTrue(app.waitFor(() -> "账号不存在".equals(toast()), 5000));
+		run("type input 13800000001", "click determine");
+		assertTrue(app.waitFor(() -> toast().contains("邮箱"), 5000));
+		assertNull(view("input"));
+	}
+
+	@Test
 	public void appexSuffixSwitchesTheHostAndLogsIn() throws Exception {
 		login("13800000001_appex", "123456");
 		assertTrue(KDHost.getInstance().getBaseUrl().contains("woodappex.acmeship.example"));
@@ -98,6 +112,47 @@ public class LoginActivityTest extends AppTestBase {
 		run("click btn_logonlog");
 		assertTrue(app.waitFor(() -> "上传成功".equals(toast()), 5000));
 		assertEquals("java.lang.RuntimeException: boom", Files.readString(server.uploads.get(0).toPath()));
+	}
+
+	@Test
+	public void withoutTheServerLoginSaysTheNetworkFailed() throws Exception {
+		server.stop();
+		run("type et_name 13800000001", "type et_password 123456", "click btn_logon");
+		assertTrue(app.waitFor(() -> str(com.kuaidiok.xinde88.R.string.networkAnomaly).equals(toast()), 8000));
+		assertTrue(top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void twoCrashesOfADayAreBothLoggedAndPassedOn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// the handler the system had before the app: each crash must reach it
+		List<Throwable> system = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> system.add(e));
+		Field path = CrashHandler.class.getDeclaredField("PATH");
+		path.setAccessible(true);
+		File trace = new File((String) path.get(null), "crash" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".trace");
+		try {
+			// the login screen opens again (as when the phone is turned), then the app crashes twice
+			app.launch();
+			app.launch();
+			for (String boom : new String[] { "first boom", "second boom" }) {
+				Thread t = new Thread(() -> {
+					throw new IllegalStateException(boom);
+				});
+				t.start();
+				t.join();
+			}
+			assertEquals(2, system.size());
+			run("click btn_logonlog");
+			assertTrue(app.waitFor(() -> "上传成功".equals(toast()), 5000));
+			String log = Files.readString(server.uploads.get(0).toPath());
+			assertTrue(log.contains("first boom") && log.contains("second boom"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			trace.delete();
+		}
 	}
 
 	@Test

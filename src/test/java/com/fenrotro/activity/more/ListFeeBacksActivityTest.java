@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +35,19 @@ public class ListFeeBacksActivityTest extends MoreTestBase {
 		List<JsonObject> stored = server.store().mine("feebacks", "u1001");
 		assertEquals(3, stored.size());
 		assertEquals("寄台湾要几天？", stored.get(2).get("rem").getAsString());
+	}
+
+	@Test
+	public void aRowScrolledInFromTheOtherSenderTakesItsOwnSide() throws Exception {
+		openMore();
+		run("click shap_feeback");
+		// scrolling, the list draws the company's answer into the user's own row, then back
+		View answer = adapter("lv_pull2refresh").getView(1, row("lv_pull2refresh", 0), list("lv_pull2refresh"));
+		TextView text = (TextView) answer.findViewById(R.id.tv_status_content);
+		assertTrue((text.getGravity() & Gravity.RIGHT) != Gravity.RIGHT);
+		assertEquals(View.VISIBLE, answer.findViewById(R.id.img_k_co).getVisibility());
+		View mine = adapter("lv_pull2refresh").getView(0, answer, list("lv_pull2refresh"));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.img_k_cust).getVisibility());
 	}
 
 	/** The message text of data row n. */

@@ -20,6 +20,9 @@ public class ListWeightVActivityTest extends MoreTestBase {
 		run("type edt_height 15", "click btnCommit");
 		// 25 × 20 × 15 / 6000
 		assertEquals("体积重量: 1.25 KG", text("tv_result"));
+		// 67 × 30 × 3 / 6000 = 1.005, half a hundredth: rounds up
+		run("type edt_length 67", "type edt_width 30", "type edt_height 3", "click btnCommit");
+		assertEquals("体积重量: 1.01 KG", text("tv_result"));
 		run("type edt_length ", "click btnCommit");
 		assertEquals("请输入长度", toast());
 	}

@@ -113,6 +113,19 @@ public class ListAddrActivityTest extends AccountTestBase {
 	}
 
 	@Test
+	public void editingTheDefaultKeepsItAndAnApostropheIsSaved() throws Exception {
+		openAddresses("13800000001", "123456");
+		row(0).findViewById(R.id.layout_addr_edit).performClick();
+		app.idle();
+		run("type edtacc_man Mary O'Neil", "click btnCommit");
+		assertTrue(app.waitFor(() -> top() instanceof ListAddrActivity, 5000));
+		assertEquals("保存成功", toast());
+		assertEquals("Mary O'Neil 85291234567", name(row(0)));
+		assertTrue(marked(row(0)));
+		assertEquals("1", stored("id", "a1").get("b_def").getAsString());
+	}
+
+	@Test
 	public void deleteAsksThenTheListReloadsWithoutIt() throws Exception {
 		openAddresses("13800000001", "123456");
 		row(0).findViewById(R.id.layout_addr_del).performClick();

@@ -2,8 +2,11 @@ package com.fenrotro.activity.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
@@ -55,5 +58,28 @@ public class ListUserInfoActivityTest extends AccountTestBase {
 		assertEquals(str(R.string.b_must_input_acc_man), toast());
 		assertEquals("ListUserInfoActivity", top().getClass().getSimpleName());
 		assertEquals("lisi@example.com", server.store().find("users", "uid", "u1002").get("email").getAsString());
+	}
+
+	@Test
+	public void aSaveWithoutTheRecordOrTheServerIsNotShownAsDone() throws Exception {
+		openAccountTab("13800000001", "123456");
+		// the stand-in answers nothing while the test holds it, so the load is still on when it is cancelled
+		synchronized (server) {
+			AbsListView l = list("lv_pull2refresh");
+			int pos = 1 + ((ListView) l).getHeaderViewsCount();
+			l.performItemClick(l.getAdapter().getView(pos, null, l), pos, l.getAdapter().getItemId(pos));
+			assertTrue(app.waitFor(() -> top() instanceof ListUserInfoActivity, 5000));
+			dialog().cancel();
+		}
+		app.idle();
+		assertEquals("", text("edtacc_email"));
+		// the commit loads the record first instead of saving without it
+		run("click btnCommit");
+		assertEquals("zhangsan@example.com", text("edtacc_email"));
+
+		server.stop();
+		run("type edtacc_email zs@example.com", "click btnCommit");
+		assertNotEquals("保存成功", toast());
+		assertEquals("ListUserInfoActivity", top().getClass().getSimpleName());
 	}
 }
