@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Issue 10, job 6: a new send order from the menu, saved as a draft, opened from the drafts and sent. */
+/** A new send order from the menu, saved as a draft, opened from the drafts and sent. */
 public class AddOrdersActivityTest extends MenuTestBase {
 
 	@Test

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 4 and 5: arrivals (receiving into a container) recorded and uploaded. */
+/** Arrivals (receiving into a container) recorded and uploaded. */
 public class ComesActivityTest extends MenuTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;
 
-/** Issue 10, jobs 1 and 2: My app → account → profile editor. */
+/** My app → account → profile editor. */
 public class ModifyPersonalInfoActivityTest extends MenuTestBase {
 
 	private JsonObject lisi() {

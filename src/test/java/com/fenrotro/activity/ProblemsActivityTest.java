@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 3, 5 and 6: problem parcels, their type from the downloaded dicts. */
+/** Problem parcels, their type from the downloaded dicts. */
 public class ProblemsActivityTest extends MenuTestBase {
 
 	private void pickType(int n) throws Exception {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 10, job 4: My app → receiver address book. */
+/** My app → receiver address book. */
 public class ReceiverListActivityTest extends MenuTestBase {
 
 	private List<ReceiverAddr> stored() throws Exception {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Issue 10, job 5: the drafts list, its edit mode and delete. */
+/** The drafts list, its edit mode and delete. */
 public class SenderDraftsActivityTest extends MenuTestBase {
 
 	private void saveDraft(String sender) throws Exception {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 10, job 3: My app → sender address book. */
+/** My app → sender address book. */
 public class SenderListActivityTest extends MenuTestBase {
 
 	private List<SenderAddr> stored() throws Exception {

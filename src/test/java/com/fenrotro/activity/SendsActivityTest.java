@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 1, 5, 6 and 7: send scans, the base-data download, upload and the hotline. */
+/** Send scans, the base-data download, upload and the hotline. */
 public class SendsActivityTest extends MenuTestBase {
 
 	@Test

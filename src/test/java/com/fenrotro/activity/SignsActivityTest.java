@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 11, jobs 2 and 5: sign-offs recorded and uploaded. */
+/** Sign-offs recorded and uploaded. */
 public class SignsActivityTest extends MenuTestBase {
 
 	@Test

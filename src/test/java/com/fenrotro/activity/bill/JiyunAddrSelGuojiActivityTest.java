@@ -8,7 +8,7 @@ import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;
 
-/** Issue 7, job 4: the delivery address of the order, added or edited on the way. */
+/** The delivery address of the order, added or edited on the way. */
 public class JiyunAddrSelGuojiActivityTest extends ShipFlowTestBase {
 
 	@Test

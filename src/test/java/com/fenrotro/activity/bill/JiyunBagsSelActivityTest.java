@@ -10,7 +10,7 @@ import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;
 
-/** Issue 7, jobs 1-2: from the order list's 集运下单 to the parcels to ship. */
+/** From the order list's 集运下单 to the parcels to ship. */
 public class JiyunBagsSelActivityTest extends ShipFlowTestBase {
 
 	@Test

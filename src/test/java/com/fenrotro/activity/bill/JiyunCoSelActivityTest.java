@@ -8,7 +8,7 @@ import com.fenrotro.activity.SelJiyunDepotActivity;
 
 import org.junit.Test;
 
-/** Issue 7, job 3: the route and carrier, quoted for the chosen parcels' weight. */
+/** The route and carrier, quoted for the chosen parcels' weight. */
 public class JiyunCoSelActivityTest extends ShipFlowTestBase {
 
 	@Test

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Issue 7, jobs 5 and 7: goods and packing, the order placed, and parcels the server refuses. */
+/** Goods and packing, the order placed, and parcels the server refuses. */
 public class JiyunInfoSelActivityTest extends ShipFlowTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 7, job 6: paying the new order with a coupon and points. */
+/** Paying the new order with a coupon and points. */
 public class JiyunShopPayActivityTest extends ShipFlowTestBase {
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import com.fenrotro.AppTestBase;
 import com.google.gson.JsonObject;
 
-/** Issue 7: the ship flow's steps, reached from the order list's btn_add as a person does. */
+/** The ship flow's steps, reached from the order list's btn_add as a person does. */
 public abstract class ShipFlowTestBase extends AppTestBase {
 
 	/** Logs in as the seeded customer and taps 集运下单 on the order list. */

@@ -16,7 +16,7 @@ import com.kuaidiok.xinde88.R;
 
 import org.junit.Test;
 
-/** Issue 6: the delivery addresses, reached through the account tab's row 收货地址. */
+/** The delivery addresses, reached through the account tab's row 收货地址. */
 public class ListAddrActivityTest extends AccountTestBase {
 
 	/** Logs in and opens 收货地址 (the third row of the account tab). */
