@@ -150,7 +150,7 @@ public class ReceiverAdapter extends BaseAdapter {
      * ReceiverAddr.equals, or null if there is none. For example, old [A,B] and new [A,B,C,D]
      * gives D.
      */
-    public ReceiverAddr dd(List<ReceiverAddr> listOrder, List<ReceiverAddr> listOrderNew) {
+    public ReceiverAddr findNewAddr(List<ReceiverAddr> listOrder, List<ReceiverAddr> listOrderNew) {
         ReceiverAddr addrNew = null;
         for (Iterator iterator = listOrderNew.iterator(); iterator.hasNext();) {
             ReceiverAddr receiverAddr = (ReceiverAddr) iterator.next();

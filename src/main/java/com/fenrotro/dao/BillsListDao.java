@@ -152,7 +152,7 @@ public class BillsListDao extends BaseDao {
      * 轨迹查询_轨迹式
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public ResultDesc trackbags(String udata) {
+    public ResultDesc trackBillsOpt(String udata) {
         resultDesc = new ResultDesc();
         // 从网络获取数据
         resultDesc = httpinvoke(baseurl() + "phoneGTrackBillsOpt.action", udata);

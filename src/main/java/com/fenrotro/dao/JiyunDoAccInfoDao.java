@@ -27,7 +27,7 @@ public class JiyunDoAccInfoDao extends BaseDao {
 	/**
 	 * 获取收件信息
 	 */
-	public ResultDesc trackbags(String pm) {
+	public ResultDesc trackDoaccs(String pm) {
 		resultDesc = new ResultDesc();
 		
 		String url = baseurl() + "phoneGTrackDoaccs.action";

@@ -440,7 +440,7 @@ public class KhanDao extends BaseDao {
 	/**
 	 * 跟踪交易
 	 */
-	public ResultDesc trackbags(String data)
+	public ResultDesc trackBillsOpt(String data)
 	{
 		resultDesc = new ResultDesc();
 		String baseUri = baseurl()+"phoneGTrackBillsOpt.action";

@@ -232,7 +232,7 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity implements TrackCust
 			{
 				// Runs off the main thread. The reply goes through the shared result field, and
 				// the handler reads it only after message 2 arrives.
-				result = resultDao.trackbags(udata);
+				result = resultDao.trackDoaccs(udata);
 				// The handler was created with the activity, so handleMessage runs on the main
 				// thread and can touch views.
 				JiyunAddrSelGuojiActivity.this.handler.sendEmptyMessage(2);

@@ -283,7 +283,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 			new Thread() {
 				public void run() {
 					// The reply travels in the message, so the handler reads the reply of this request.
-					handler.obtainMessage(2, itemDao.trackbags(udata_info)).sendToTarget();
+					handler.obtainMessage(2, itemDao.trackBillsOpt(udata_info)).sendToTarget();
 					progressDialog.dismiss(); // cancle
 				};
 			}.start();
@@ -292,7 +292,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 			final String udata_info = "{" + uparam_base + "," + str + "}";
 			new Thread() {
 				public void run() {
-					handler.obtainMessage(101, itemDao.trackbags(udata_info)).sendToTarget();
+					handler.obtainMessage(msg_querydataex_successful, itemDao.trackBillsOpt(udata_info)).sendToTarget();
 					progressDialog.dismiss(); // cancle
 				};
 			}.start();

@@ -258,7 +258,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 		new Thread() {
 			@Override
 			public void run() {
-				result = dataDao.trackbags(udata_info);
+				result = dataDao.trackDoaccs(udata_info);
 				// The message is posted before the dialog is dismissed. Both steps run even when
 				// the query fails.
 				handler.sendEmptyMessage(2);
@@ -405,7 +405,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 				// On success, the delete result is overwritten by a fresh list query, so message 2
 				// sees the query's outcome.
 				if (result.isSuccess()) {
-					result = dataDao.trackbags(udata_get);//查询邮寄地址
+					result = dataDao.trackDoaccs(udata_get);//查询邮寄地址
 					handler.sendEmptyMessage(2);
 				}else {
 					handler.sendEmptyMessage(DELETE_DATA);
@@ -457,7 +457,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 				// Same flow as delete: on success reload and post 2, on failure post DELETE_DATA.
 				result = dataaddrDao.uCustAddr(udata_info);
 				if (result.isSuccess()) {
-					result = dataDao.trackbags(udata_get);//查询邮寄地址
+					result = dataDao.trackDoaccs(udata_get);//查询邮寄地址
 					handler.sendEmptyMessage(2);
 				}else {
 					handler.sendEmptyMessage(DELETE_DATA);
