@@ -125,7 +125,7 @@ public class ExpressCheckActivity extends BaseActivity {
 			}
 			break;
 		// The history screen returns the bill code under the same "result" key as the scanner.
-		case 1:
+		case HistoryRecordActivity.RESULT_HISTORY:
 			Bundle bundle1 = data.getExtras();
 			String result = bundle1.getString("result");
 			edBillcode.setText(result);

@@ -139,7 +139,7 @@ public class ExpressCheckListActivity extends BaseActivity {
 			return;
 		} else {
 			String str_date = DateUtils.formatDateTime(this,
-					System.currentTimeMillis(), 131584);
+					System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 			lv_pull2refresh.getLoadingLayoutProxy().setLastUpdatedLabel(str_date);
 		}
 
@@ -157,10 +157,10 @@ public class ExpressCheckListActivity extends BaseActivity {
 		submitInquery(bill_no);
 	}
 
-	private void submitInquery(final String temp) {
-		tv_exp_num.setText(temp);
+	private void submitInquery(final String billcode) {
+		tv_exp_num.setText(billcode);
 		tv_exp_name.setText(uconame);
-		CheckRecord record = new CheckRecord(temp);
+		CheckRecord record = new CheckRecord(billcode);
 		// The bill code is recorded before the request is sent, so it is kept even if the lookup
 		// fails.
 		checkRecordDao.add(record);
@@ -188,7 +188,7 @@ public class ExpressCheckListActivity extends BaseActivity {
 		
 		// Built by string concatenation, e.g. uid "u1", bill "123", k_no 200 gives
 		// {'uid':'u1','bill_no':'123','kno':200}.
-		final String udata = ("{'uid':'" + uid + "','bill_no':'" + temp + "','kno':"  + k_no + "}");
+		final String udata = ("{'uid':'" + uid + "','bill_no':'" + billcode + "','kno':"  + k_no + "}");
 		
 		new Thread() {
 			
@@ -203,11 +203,11 @@ public class ExpressCheckListActivity extends BaseActivity {
 				if (resultList != null && resultList.size() > 0) {
 					try {
 						for (int j = 0; j < resultList.size(); j++) {
-							Track map = (Track) resultList.get(j);
-							String doc = map.getOpt_content();
+							Track track = (Track) resultList.get(j);
+							String doc = track.getOpt_content();
 							// Strips HTML markup to plain text. The first item that throws ends
 							// the loop, and any later items keep their markup.
-							map.setOpt_content(Html.fromHtml(doc).toString());
+							track.setOpt_content(Html.fromHtml(doc).toString());
 							System.out.println(doc);
 						}
 					} catch (Exception e) {
@@ -216,10 +216,10 @@ public class ExpressCheckListActivity extends BaseActivity {
 					try {
 						// The last element of the list is stored as the record's details, in
 						// whatever order the server returned the entries.
-						Track map = (Track) resultList.get(resultList.size() - 1);
+						Track track = (Track) resultList.get(resultList.size() - 1);
 						CheckRecord detailRecord = new CheckRecord();
-						detailRecord.setBillcode(temp);
-						detailRecord.setDetails(map.getOpt_content());
+						detailRecord.setBillcode(billcode);
+						detailRecord.setDetails(track.getOpt_content());
 						checkRecordDao.update(detailRecord);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -273,7 +273,6 @@ public class MyActivity extends TabBaseActivity {
 
 		TextView tvuname = (TextView) findViewById(R.id.tvuname);
         tvuname.setText(employee.getUname());
-        String key_z=getResources().getString(R.string.kid_wx);        
         
 	}
 
@@ -331,8 +330,8 @@ public class MyActivity extends TabBaseActivity {
 					startActivity(intent);
 				}
 				else if ("ChangePwdPC".equals(nav.getNav_class())) {
-					Intent imat = new Intent(MyActivity.this,ListUserPwdActivity.class);
-					startActivity(imat);
+					Intent intent = new Intent(MyActivity.this,ListUserPwdActivity.class);
+					startActivity(intent);
 				}
 				else if ("AccAddrVC".equals(nav.getNav_class())) {
 					Intent intent = new Intent(MyActivity.this,ListAddrActivity.class);
@@ -513,7 +512,7 @@ public class MyActivity extends TabBaseActivity {
 	    	if(jsb.getJSONArray("data").length()==0) {//没有值则直接退出
 	    		return;
 	    	}
-	    	JSONArray arr = (JSONArray) jsb.getJSONArray("data");
+	    	JSONArray arr = jsb.getJSONArray("data");
 	    	// Only the first entry of "data" is read, even when more are returned.
 	    	for (int i = 0; i < 1; i++) {
 	    		JSONObject mjbackData = (JSONObject) arr.get(i);

@@ -220,7 +220,7 @@ public class ProblemsActivity extends BaseActivity
 		case RESULT_OK:
 			Bundle bundle = a_data.getExtras ();
 			String scanResult = bundle.getString ("result");
-			boolean b=true,result=false;
+			boolean accepted=true,result=false;
 			// A code that is not purely letters and digits is cut at its first ';', so "AB123;xyz"
 			// becomes "AB123". Without a ';' the code is rejected and the bill field is cleared.
 			if (scanResult.matches("^[0-9a-zA-Z]*$")==false)
@@ -234,13 +234,13 @@ public class ProblemsActivity extends BaseActivity
 				else
 				{
 					Toast.makeText(ProblemsActivity.this, R.string.wrong_waybill_number, Toast.LENGTH_SHORT).show();
-					b=false;
+					accepted=false;
 				}
 
 			}
 			
-			// From here result equals b. It is false only when a non-alphanumeric code had no ';'.
-			if (b==true){result=true;}
+			// From here result equals accepted. It is false only when a non-alphanumeric code had no ';'.
+			if (accepted==true){result=true;}
 			
 			if (result==true)
 			{
@@ -501,8 +501,7 @@ public class ProblemsActivity extends BaseActivity
 		for (LocalScans ls : LocalScanslist)
 		{
 			i++;
-			String local_id = ls.getId();
-			ids[i] = local_id;			
+			ids[i] = ls.getId();			
 			String scansjson = "{'id':'"
 								+ KDCommon.escapeJson(ls.getId()) + "','k_no':"
 								+ ls.getK_no() + ",'scan_type':'"
@@ -606,7 +605,7 @@ public class ProblemsActivity extends BaseActivity
 			public void onClick(View v) {
 				// ACTION_DIAL opens the dialer with the number filled in. It does not place the
 				// call.
-				Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + tel));
+				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + tel));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 				dlg.dismiss();

@@ -312,7 +312,7 @@ public class RegiesterActivity extends Activity
 		{
 			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(RegiesterActivity.this,
-					resultDesc.getDesc(),1).show();
+					resultDesc.getDesc(),Toast.LENGTH_LONG).show();
 		}  
     }
     
@@ -381,8 +381,7 @@ public class RegiesterActivity extends Activity
     	// nextInt gives 0 to 999999, and %06d left-pads with zeros, so 4213 becomes "004213". The
     	// result is always six digits.
     	int rand=new SecureRandom().nextInt(1000000);
-    	String result=String.format("%06d", rand);
-    	return result;
+    	return String.format("%06d", rand);
     }
     
     /**

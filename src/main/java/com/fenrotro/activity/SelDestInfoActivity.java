@@ -301,7 +301,6 @@ public class SelDestInfoActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int mark = msg.what;
         }
     };
 }

@@ -200,7 +200,6 @@ public class SelDictActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int mark = msg.what;
         }
     };
 }

@@ -220,7 +220,6 @@ public class SelDictExActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            int mark = msg.what;
         }
     };
 }

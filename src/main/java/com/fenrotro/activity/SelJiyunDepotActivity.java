@@ -129,7 +129,7 @@ public class SelJiyunDepotActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// 被点击的当前项
-						Dict _obj = (Dict) lobj.get(position - 1);
+						Dict _obj = lobj.get(position - 1);
 						Intent i = new Intent();
 						Bundle bl = new Bundle();
 						// The caller reads the chosen depot back from the keys "g_id" and
@@ -143,7 +143,7 @@ public class SelJiyunDepotActivity extends BaseActivity {
 
 				});
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footerView = (View) inflater.inflate(
+		View footerView = inflater.inflate(
 				R.layout.express_result_footer, null);
 		// Passing false makes the footer unselectable, so taps on it are not handled as item
 		// clicks.

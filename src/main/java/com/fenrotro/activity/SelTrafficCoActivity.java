@@ -159,7 +159,7 @@ public class SelTrafficCoActivity extends BaseActivity {
 				});
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footerView = (View) inflater.inflate(
+		View footerView = inflater.inflate(
 				R.layout.express_result_footer, null);
 		lv_pull2refresh.getRefreshableView().addFooterView(footerView, null,
 				false);
@@ -198,7 +198,7 @@ public class SelTrafficCoActivity extends BaseActivity {
 				int position = trackAdapter.getPositionForSection(s.charAt(0));
 				// -1 means no entry starts with that letter, so the list stays where it is.
 				if (position != -1) {
-					((ListView) lv_pull2refresh.getRefreshableView())
+					lv_pull2refresh.getRefreshableView()
 							.setSelection(position + lv_pull2refresh.getRefreshableView().getHeaderViewsCount());
 				}
 

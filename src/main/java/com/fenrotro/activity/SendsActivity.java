@@ -224,8 +224,7 @@ public class SendsActivity extends BaseActivity {
 				// codes like "billno;extra" keep only the part before ';'
 				int iindex = scanResult.indexOf(";");
 				if (iindex > -1) {
-					String sNeedRecId = scanResult.substring(0, iindex);
-					scanResult = sNeedRecId;
+					scanResult = scanResult.substring(0, iindex);
 					bscanreault = true;
 				} else {
 					Toast.makeText(this, R.string.wrong_waybill_number, Toast.LENGTH_SHORT).show();
@@ -248,7 +247,7 @@ public class SendsActivity extends BaseActivity {
 
 	private void selectpre_next_site_name() {
 		String sselect = edtpre_next_site_name.getText().toString();
-		LookupCoDlg dlg = new LookupCoDlg(this, siteDao, k_no, edtpre_next_site_name, display, sselect);
+		new LookupCoDlg(this, siteDao, k_no, edtpre_next_site_name, display, sselect);
 	}
 
 	private void scansBarcode() {
@@ -333,7 +332,7 @@ public class SendsActivity extends BaseActivity {
 			scans.setSite_name(site_name);
 			scans.setCc(sbill_no);
 			scans.setPiece(0);
-			scans.setWeight((double) 0);
+			scans.setWeight(0);
 			scans.setClass_type("");
 			scans.setTraffic_type("");
 			scans.setCc_type("");
@@ -348,7 +347,7 @@ public class SendsActivity extends BaseActivity {
 			scans.setEmployee_name("");
 			scans.setPre_next_site_id(spre_next_site_id);
 			scans.setPre_next_site_name(spre_next_site_name);
-			scans.setGoods_payment((double) 0);
+			scans.setGoods_payment(0);
 			scans.setB_back(0);
 			scans.setDest_name("");
 			scans.setSign_man("");

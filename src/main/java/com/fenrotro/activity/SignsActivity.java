@@ -203,9 +203,9 @@ public class SignsActivity extends TabBaseActivity {
             // is kept, e.g. "AB123;x" gives "AB123". Text without any ';' is rejected and the
             // number field is cleared.
             if(!scanResult.matches("^[0-9a-zA-Z]*$")){
-				int sign = scanResult.indexOf(";");
-				if(sign > -1){
-					scanResult = scanResult.substring(0, sign);
+				int semicolonIndex = scanResult.indexOf(";");
+				if(semicolonIndex > -1){
+					scanResult = scanResult.substring(0, semicolonIndex);
 				}else {
 					flag = false;
 					Toast.makeText(SignsActivity.this, R.string.wrong_waybill_number, Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class SignsActivity extends TabBaseActivity {
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in; the user still
 				// places the call.
-				Intent call = new Intent("android.intent.action.DIAL",
+				Intent call = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + tel));
 				call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(call); 

@@ -139,14 +139,14 @@ public class SpendingActivity extends BaseActivity {
 		}
 		// Weight must parse as a number above zero: "1.5" passes, while "0", "-2" and "abc" are
 		// rejected.
-		boolean bool;
+		boolean validWeight;
 		try {
 			double num = Double.parseDouble(weight);
-			bool = num <= 0 ? false : true;
+			validWeight = num <= 0 ? false : true;
 		} catch (Exception e) {
-			bool = false;
+			validWeight = false;
 		}
-		if (!bool) {
+		if (!validWeight) {
 			Toast.makeText(this, R.string.input_weight,Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -169,12 +169,12 @@ public class SpendingActivity extends BaseActivity {
 
 		// City text is split on '/' and the second part is sent, e.g. "A/B" sends "B". If the
 		// origin has no '/', neither city is set on the fare.
-		String[] ss = senderAddr.split("/");
-		String[] ss2 = receiverAddr.split("/");
+		String[] senderParts = senderAddr.split("/");
+		String[] receiverParts = receiverAddr.split("/");
 		final Fare fare = new Fare();
-		if (ss.length > 1) {
-			fare.setSendAddr(ss[1]);
-			fare.setReceiverAddr(ss2[1]);
+		if (senderParts.length > 1) {
+			fare.setSendAddr(senderParts[1]);
+			fare.setReceiverAddr(receiverParts[1]);
 		}
 		// Weight is sent as the text typed.
 		fare.setfWeight(weight);

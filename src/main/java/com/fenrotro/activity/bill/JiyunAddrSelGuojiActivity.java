@@ -157,8 +157,7 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity implements TrackCust
 		/**
 		* 以新图像创建并返回Drawable对象
 		*/
-		 Drawable matrixView=new BitmapDrawable(getResources(),imgTemp);
-		return matrixView;
+		return new BitmapDrawable(getResources(),imgTemp);
 	}
 	@Override
 	protected void initData() {
@@ -225,8 +224,7 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity implements TrackCust
 			}
 		});
 		waitDialog.show();
-		final String mparam_base = uparam_base;
-		final String udata = "{" + mparam_base + "}";
+		final String udata = "{" + uparam_base + "}";
 		new Thread() {
 			public void run()
 			{
@@ -436,7 +434,7 @@ public class JiyunAddrSelGuojiActivity extends BaseActivity implements TrackCust
 		// Does not stop at the first match. If several rows had b_sel == 1, the last one would
 		// win; the click handler keeps that from happening.
 		for (int i = 0; i < laddr.size(); i++) {
-			AccAddr accAddr = (AccAddr) laddr.get(i);
+			AccAddr accAddr = laddr.get(i);
 			Integer b_sel = accAddr.getB_sel() == null ? 0 : accAddr.getB_sel(); 
 			if (b_sel == 1) {
 				bs_addr = accAddr;

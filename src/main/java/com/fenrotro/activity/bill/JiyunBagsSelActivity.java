@@ -226,8 +226,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
-			String per = "";
-			return per;
+			return "";
 		}
 
 		@Override
@@ -573,7 +572,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 					tmpbags = (List<Bag>) result.getData();
 					// b_jiyun_site_more must arrive as a numeric string in data_three, or parseInt
 					// throws.
-					b_jiyun_site_more = Integer.parseInt((String) ((HashMap<String, String>) result.getData_three()).get("b_jiyun_site_more"));
+					b_jiyun_site_more = Integer.parseInt(((HashMap<String, String>) result.getData_three()).get("b_jiyun_site_more"));
 				}else{
 					tmpbags = new ArrayList<Bag>();
 					Toast.makeText(JiyunBagsSelActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();

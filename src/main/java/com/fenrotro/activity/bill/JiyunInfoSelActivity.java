@@ -163,14 +163,14 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		 +fbundle.getString("g_acc_phone")+"，\n"
 		 +fbundle.getString("g_acc_addr");
 		 
-		   // The keys read here are g_acc_man, g_acc_pro and g_acc_idcard, whatever the local
-		   // names say. The extra line is added unless all three are empty.
-		   String strPro = KDCommon.getInstance().getStr(fbundle.getString("g_acc_man"));
-		   String strCity = KDCommon.getInstance().getStr(fbundle.getString("g_acc_pro"));		   
-		   String strArea = KDCommon.getInstance().getStr(fbundle.getString("g_acc_idcard"));
+		   // The keys read here are g_acc_man, g_acc_pro and g_acc_idcard. The extra line is added
+		   // unless all three are empty.
+		   String strMan = KDCommon.getInstance().getStr(fbundle.getString("g_acc_man"));
+		   String strPro = KDCommon.getInstance().getStr(fbundle.getString("g_acc_pro"));		   
+		   String strIdcard = KDCommon.getInstance().getStr(fbundle.getString("g_acc_idcard"));
 
-		   if(!("".equals(strPro) && "".equals(strCity) && "".equals(strArea))) {
-				_data += "\n"+strPro+" "+strCity+" "+strArea;
+		   if(!("".equals(strMan) && "".equals(strPro) && "".equals(strIdcard))) {
+				_data += "\n"+strMan+" "+strPro+" "+strIdcard;
 		   }		
 		   
 		//非国际单 隐藏物品种类和保价金额
@@ -196,7 +196,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 			lcctye = KDCommon.getInstance().getClassObjs(go_lobj, type);			
 			
 			RelativeLayout layout_item_cctye =  (RelativeLayout)this.findViewById(R.id.layout_item_cctye);
-			View viewline_cctye = (View)this.findViewById(R.id.viewline_cctye);
+			View viewline_cctye = this.findViewById(R.id.viewline_cctye);
 			
 			ImageView selCctye = (ImageView)this.findViewById(R.id.img_cctye);
 			layout_item_cctye.setVisibility(View.VISIBLE);
@@ -212,11 +212,10 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		if( "1".equals(fbundle.getString("k_b_showinsured_gt")) ) //有保价描述
 		{
 			RelativeLayout layout_item_insured_gt =  (RelativeLayout)this.findViewById(R.id.layout_item_insured_gt);
-			View viewline_insured_gt = (View)this.findViewById(R.id.viewline_insured_gt);
+			View viewline_insured_gt = this.findViewById(R.id.viewline_insured_gt);
 		   
 			layout_item_insured_gt.setVisibility(View.VISIBLE);
 			viewline_insured_gt.setVisibility(View.VISIBLE);			
-			EditText edt_insured_gt = (EditText)this.findViewById(R.id.edt_insured_gt);		
 			
 			Button btn_insured_gt = (Button)this.findViewById(R.id.btn_insured_gt);	
 			btn_insured_gt.setOnClickListener(listener);
@@ -330,11 +329,10 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		"'feeno':'',"+ //yundanhao
 		"'cc_site_id':'" + fbundle.getString("g_site_id")+"'" ;
 		
-		String udata = uparam_base;
 		
 		// Yields "{" + uparam_base + "," + the pairs above + "}", so uparam_base is written as a
 		// list of pairs without its own braces.
-		final String udata_order = "{"+udata + ","+ _keyval+"}";	
+		final String udata_order = "{"+uparam_base + ","+ _keyval+"}";	
 		
 		try {
 	        queryDialog = new ProgressDialog(this);  
@@ -390,7 +388,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 					if("1".equals(_order.get("b_order_need_pay"))) //web支付
 					{
 						String _orderid = _bill.getId(); //获取订单号
-						String _pay_link = (String)_order.get("pay_link");//获取链接
+						String _pay_link = _order.get("pay_link");//获取链接
 						
 						jiyunWebPay( _orderid, _pay_link );
 					}

@@ -93,8 +93,7 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
-			String result = "";
-			return result;
+			return "";
 		}
 
 		@Override
@@ -111,19 +110,19 @@ public class Tracks_Fragment extends Base_Fragment implements TrackBagscxAdapter
 	// for lv_pull2refresh
 	private void initIndicator() {
 		// The first proxy covers the start (pull-down) layout and the second covers the end
-		// (pull-up) layout, whatever the variable names say.
-		ILoadingLayout endLabels = lv_pull2refresh.getLoadingLayoutProxy(true, false);
-		if (endLabels == null) {
+		// (pull-up) layout.
+		ILoadingLayout startLabels = lv_pull2refresh.getLoadingLayoutProxy(true, false);
+		if (startLabels == null) {
 			System.out.println("error");
 		}
-		endLabels.setPullLabel(getString(R.string.pull_down_to_load));
-		endLabels.setRefreshingLabel(getString(R.string.loading));
-		endLabels.setReleaseLabel(getString(R.string.release_to_load));
-
-		ILoadingLayout startLabels = lv_pull2refresh.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel(getString(R.string.pull_up_to_load));
+		startLabels.setPullLabel(getString(R.string.pull_down_to_load));
 		startLabels.setRefreshingLabel(getString(R.string.loading));
 		startLabels.setReleaseLabel(getString(R.string.release_to_load));
+
+		ILoadingLayout endLabels = lv_pull2refresh.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel(getString(R.string.pull_up_to_load));
+		endLabels.setRefreshingLabel(getString(R.string.loading));
+		endLabels.setReleaseLabel(getString(R.string.release_to_load));
 	}
 
 	@SuppressLint("DefaultLocale")

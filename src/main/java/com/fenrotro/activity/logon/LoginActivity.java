@@ -111,24 +111,24 @@ public class LoginActivity extends Activity implements
 		
 		@Override
 		public void onClick(View v) {
-			int _order = v.getId();
-			if (_order == R.id.iv_historical_user) {
+			int id = v.getId();
+			if (id == R.id.iv_historical_user) {
 				ShowPopupWindow(historicalUser);
-			} else if (_order == R.id.iv_forget_pwd) {
+			} else if (id == R.id.iv_forget_pwd) {
 				forgetPwssword();
-			} else if (_order == R.id.btn_logon) {
+			} else if (id == R.id.btn_logon) {
 				login();
-			} else if (_order == R.id.btn_logonlog) {
+			} else if (id == R.id.btn_logonlog) {
 				uploadlog();
-			} else if (_order == R.id.determine) {
+			} else if (id == R.id.determine) {
 				forgetPwdDetermine();
-			} else if (_order == R.id.empty) {
+			} else if (id == R.id.empty) {
 				forgetName.setText("");
-			} else if (_order == R.id.cancel) {
+			} else if (id == R.id.cancel) {
 				forgetPwdDialog.dismiss();
-			} else if (_order == R.id.login_backpwd) {// 找回密码
+			} else if (id == R.id.login_backpwd) {// 找回密码
 				backPwd();
-			} else if (_order == R.id.login_ureg) {// 用户注册
+			} else if (id == R.id.login_ureg) {// 用户注册
 				login_ureg();
 			}
 		}
@@ -299,9 +299,9 @@ public class LoginActivity extends Activity implements
 			userList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> value, View itemView,
+				public boolean onItemLongClick(AdapterView<?> parent, View itemView,
 						int position, long id) {
-					User user_delete = (User) value.getItemAtPosition(position);
+					User user_delete = (User) parent.getItemAtPosition(position);
 					showDel(user_delete, adapter);
 					return true;
 				}
@@ -499,10 +499,8 @@ public class LoginActivity extends Activity implements
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		KDDevice kdDevice = KDDevice.getInstance();
-		String tokencode = kdDevice.getDeviceID(tm, this.getContentResolver(),
+		return kdDevice.getDeviceID(tm, this.getContentResolver(),
 				LoginActivity.this);
-
-		return tokencode;
 	}
 
 	private void uploadlog(){

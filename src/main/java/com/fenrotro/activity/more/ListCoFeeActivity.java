@@ -149,13 +149,13 @@ public class ListCoFeeActivity extends BaseListActivity<TrafficCoFee> {
 			return;
 		}
 		// 重量须为大于 0 的数字
-		boolean bool;
+		boolean validWeight;
 		try {
-			bool = Double.parseDouble(weight) > 0;
+			validWeight = Double.parseDouble(weight) > 0;
 		} catch (Exception e) {
-			bool = false;
+			validWeight = false;
 		}
-		if (!bool) {
+		if (!validWeight) {
 			Toast.makeText(this, R.string.input_weight, Toast.LENGTH_SHORT).show();
 			return;
 		}

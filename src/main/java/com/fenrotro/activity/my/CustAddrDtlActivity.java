@@ -189,7 +189,7 @@ public class CustAddrDtlActivity extends BaseActivity {
 		edtacc_pro = (EditText) findViewById(R.id.edtacc_pro);
 		edtacc_idcard = (EditText) findViewById(R.id.edtacc_idcard);
 		layout_nationtye = (RelativeLayout) findViewById(R.id.layout_nationtye);
-		viewline_nationtye = (View) findViewById(R.id.viewline_nationtye);
+		viewline_nationtye = findViewById(R.id.viewline_nationtye);
 		edt_nationtye = (EditText) findViewById(R.id.edt_nationtye);
 		// A null key listener makes the region field tap-to-pick only, through SelDictActivity.
 		edt_nationtye.setKeyListener(null);
@@ -214,27 +214,27 @@ public class CustAddrDtlActivity extends BaseActivity {
 		String gj = getResources().getString(R.string.kb_gj); // 1须要填写邮编，城市，公司名
 		if (!"1".equals(gj)) {
 			RelativeLayout itemacc_city = (RelativeLayout) findViewById(R.id.itemacc_city);
-			View lineacc_city = (View) findViewById(R.id.lineacc_city);
+			View lineacc_city = findViewById(R.id.lineacc_city);
 			itemacc_city.setVisibility(View.GONE);
 			lineacc_city.setVisibility(View.GONE);
 
 			RelativeLayout itemacc_postcode = (RelativeLayout) findViewById(R.id.itemacc_postcode);
-			View lineacc_postcode = (View) findViewById(R.id.lineacc_postcode);
+			View lineacc_postcode = findViewById(R.id.lineacc_postcode);
 			itemacc_postcode.setVisibility(View.GONE);
 			lineacc_postcode.setVisibility(View.GONE);
 
 			RelativeLayout itemacc_coname = (RelativeLayout) findViewById(R.id.itemacc_coname);
-			View lineacc_coname = (View) findViewById(R.id.lineacc_coname);
+			View lineacc_coname = findViewById(R.id.lineacc_coname);
 			itemacc_coname.setVisibility(View.GONE);
 			lineacc_coname.setVisibility(View.GONE);
 
 			RelativeLayout itemacc_pro = (RelativeLayout) findViewById(R.id.itemacc_pro);
-			View lineacc_pro = (View) findViewById(R.id.lineacc_pro);
+			View lineacc_pro = findViewById(R.id.lineacc_pro);
 			itemacc_pro.setVisibility(View.GONE);
 			lineacc_pro.setVisibility(View.GONE);
 
 			RelativeLayout itemacc_idcard = (RelativeLayout) findViewById(R.id.itemacc_idcard);
-			View lineacc_idcard = (View) findViewById(R.id.lineacc_idcard);
+			View lineacc_idcard = findViewById(R.id.lineacc_idcard);
 			itemacc_idcard.setVisibility(View.GONE);
 			lineacc_idcard.setVisibility(View.GONE);
 		}
@@ -351,35 +351,35 @@ public class CustAddrDtlActivity extends BaseActivity {
 		RelativeLayout itemacc_idcard = (RelativeLayout) findViewById(R.id.itemacc_idcard);
 		if (itemacc_idcard.getVisibility() != View.VISIBLE)
 			itemacc_idcard.setVisibility(View.VISIBLE);
-		View lineacc_idcard = (View) findViewById(R.id.lineacc_idcard);
+		View lineacc_idcard = findViewById(R.id.lineacc_idcard);
 		if (lineacc_idcard.getVisibility() != View.VISIBLE)
 			lineacc_idcard.setVisibility(View.VISIBLE);
 
 		RelativeLayout itemacc_city = (RelativeLayout) findViewById(R.id.itemacc_city);
 		if (itemacc_city.getVisibility() != View.VISIBLE)
 			itemacc_city.setVisibility(View.VISIBLE);
-		View lineacc_city = (View) findViewById(R.id.lineacc_city);
+		View lineacc_city = findViewById(R.id.lineacc_city);
 		if (lineacc_city.getVisibility() != View.VISIBLE)
 			lineacc_city.setVisibility(View.VISIBLE);
 
 		RelativeLayout itemacc_postcode = (RelativeLayout) findViewById(R.id.itemacc_postcode);
 		if (itemacc_postcode.getVisibility() != View.VISIBLE)
 			itemacc_postcode.setVisibility(View.VISIBLE);
-		View lineacc_postcode = (View) findViewById(R.id.lineacc_postcode);
+		View lineacc_postcode = findViewById(R.id.lineacc_postcode);
 		if (lineacc_postcode.getVisibility() != View.VISIBLE)
 			lineacc_postcode.setVisibility(View.VISIBLE);
 
 		RelativeLayout itemacc_coname = (RelativeLayout) findViewById(R.id.itemacc_coname);
 		if (itemacc_coname.getVisibility() != View.VISIBLE)
 			itemacc_coname.setVisibility(View.VISIBLE);
-		View lineacc_coname = (View) findViewById(R.id.lineacc_coname);
+		View lineacc_coname = findViewById(R.id.lineacc_coname);
 		if (lineacc_coname.getVisibility() != View.VISIBLE)
 			lineacc_coname.setVisibility(View.VISIBLE);
 
 		RelativeLayout itemacc_pro = (RelativeLayout) findViewById(R.id.itemacc_pro);
 		if (itemacc_pro.getVisibility() != View.VISIBLE)
 			itemacc_pro.setVisibility(View.VISIBLE);
-		View lineacc_pro = (View) findViewById(R.id.lineacc_pro);
+		View lineacc_pro = findViewById(R.id.lineacc_pro);
 		if (lineacc_pro.getVisibility() != View.VISIBLE)
 			lineacc_pro.setVisibility(View.VISIBLE);
 

@@ -103,12 +103,12 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 				lobj.clear();
 				lkvs.clear();
 				if (result.isSuccess()) {
-					DoAccInfo dao=(DoAccInfo)result.getData();
-					lobj.addAll(dao.getLaddr());
+					DoAccInfo accInfo=(DoAccInfo)result.getData();
+					lobj.addAll(accInfo.getLaddr());
 					// When the server returns no saved addresses, the default address is shown as
 					// the single row.
-					if(lobj.size()==0 && dao.getDefaddr()!=null){
-						lobj.add(0,dao.getDefaddr());
+					if(lobj.size()==0 && accInfo.getDefaddr()!=null){
+						lobj.add(0,accInfo.getDefaddr());
 					}
 					// The key/value map is rebuilt on every successful load, and k_b_addr_auditex
 					// is re-read from it.
@@ -320,7 +320,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
 	public void click(View v) {
 		 // Each clickable row view must carry its Integer position in lobj as its tag.
 		 g_itemindex=(Integer) v.getTag();
-		 AccAddr obj=(AccAddr)lobj.get((Integer) v.getTag());
+		 AccAddr obj=lobj.get((Integer) v.getTag());
 		 
 		 switch(v.getId()){
 		 	case R.id.layout_addr_del://删除地址
@@ -353,7 +353,7 @@ public class ListAddrActivity extends BaseActivity implements Callback {
     		public void onClick(DialogInterface dialog, int which) {
     			// Reads the position stored in g_itemindex when the confirm button is tapped, not
     			// the argument passed in.
-    			AccAddr obj_temp=(AccAddr)lobj.get(g_itemindex);
+    			AccAddr obj_temp=lobj.get(g_itemindex);
     			delAddr(obj_temp);
     		}
     	});
@@ -364,7 +364,6 @@ public class ListAddrActivity extends BaseActivity implements Callback {
     	});
     	
     	AlertDialog alertDialog = builder.show();
-    	Window dialogWindow = alertDialog.getWindow();
     	// Each button gets 40% of the display width, for example 432 px on a 1080 px wide screen.
     	// This runs after show() because getButton() returns null before the dialog is shown.
     	int btnWidth = (int)(getWindowManager().getDefaultDisplay().getWidth() * 0.4);

@@ -49,7 +49,7 @@ public class ListUserInfoActivity extends BaseActivity {
 		public void onClick(View v) {
 			int btn_ctrl = v.getId();
 			if (btn_ctrl == R.id.topLeftBtn) {
-				ListUserInfoActivity.this.setResult(0);
+				ListUserInfoActivity.this.setResult(RESULT_CANCELED);
 				ListUserInfoActivity.this.finish();
 			} else if (btn_ctrl == R.id.btnCommit) {
 				updatedata();

@@ -42,7 +42,7 @@ public class ListUserPwdActivity extends BaseActivity {
 		public void onClick(View v) {
 			int btn_ctrl = v.getId();
 			if (btn_ctrl == R.id.topLeftBtn) {
-				ListUserPwdActivity.this.setResult(0);
+				ListUserPwdActivity.this.setResult(RESULT_CANCELED);
 				ListUserPwdActivity.this.finish();
 			} else if (btn_ctrl == R.id.btnCommit) {
 				updatedata();

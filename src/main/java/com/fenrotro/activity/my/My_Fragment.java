@@ -163,7 +163,7 @@ public class My_Fragment extends Base_Fragment {
 						// The list positions are shifted by one against lobj: list position 1 maps
 						// to lobj index 0. Keep this offset in step with what the list holds ahead
 						// of the entries.
-						NavEntity obj = (NavEntity) lobj
+						NavEntity obj = lobj
 								.get(position - 1);
 						// "OPShare" is not a class name; it marks the entry that opens the share
 						// dialog.
@@ -206,7 +206,6 @@ public class My_Fragment extends Base_Fragment {
 	protected View initData(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.my, null);
 		
-		TextView topLeftBtn = (TextView) view.findViewById(R.id.topLeftBtn);
 		TextView topTitle = (TextView) view.findViewById(R.id.topTitle);
 		topTitle.setText(R.string.tab_my);
 		
@@ -442,7 +441,7 @@ public class My_Fragment extends Base_Fragment {
 				}
 				break;
 			// The share request toasts a failure; on success the channel's link (kv "link") is handed on.
-			case 61:
+			case msg_sharedata_successful:
 				if(!dialogMark){
 					dialogMark=true;		
 					break;		
@@ -627,7 +626,7 @@ public class My_Fragment extends Base_Fragment {
 			}
 			return value;	
 		}	
-		private void getcouponurl(final String qrcode){
+		private void getcouponurl(final String uchannel){
 			final ProgressDialog progressDialog = new ProgressDialog(My_Fragment.this.getActivity());
 			progressDialog.setMessage(getString(R.string.tle_loading));
 			progressDialog.setIndeterminate(false);
@@ -645,14 +644,14 @@ public class My_Fragment extends Base_Fragment {
 			});
 			progressDialog.show();
 
-			// The channel is inserted into a single-quoted fragment. For qrcode "qq" the payload
+			// The channel is inserted into a single-quoted fragment. For uchannel "qq" the payload
 			// becomes {uparam_base,'uchannel':'qq'}.
-			String addparam = "'uchannel':'"+qrcode+"'";
+			String addparam = "'uchannel':'"+uchannel+"'";
 			String udata_info = "{"+uparam_base+","+ addparam +"}";
 			new Thread() {
 				public void run() {	
 					resultMyInfo = mgruinfoDao.trackMyShareLink(udata_info);	
-					handler.sendEmptyMessage(61);
+					handler.sendEmptyMessage(msg_sharedata_successful);
 					progressDialog.dismiss();
 				}
 			}.start();			
