@@ -89,11 +89,6 @@ public class ListCofeeAdapter extends BaseAdapter {
 		String status = info.getDt();
 		String rem = info.getRem();
 
-		Integer b_sel = (Integer) info.getB_sel();
-		if (b_sel == null) {
-			b_sel = 0;
-		}
-
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(String.valueOf(name) + " 运费:" + fee);
 		((TextView) convertView.findViewById(R.id.tv_gt)).setText(rem);
 

@@ -74,7 +74,7 @@ public class PrepayAdapter extends BaseAdapter implements View.OnClickListener {
 		String cc = bill.getCc();
 
 		// Any null field shows as the text "null" in these combined lines.
-		String status = (String) at + " " + tye + " " + cur_money;
+		String status = at + " " + tye + " " + cur_money;
 		String name = "前:" + before_money + "  " + cur_money + "  后：" + after_money;
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(name);
 		((TextView) convertView.findViewById(R.id.tv_bc)).setText("單號：" + String.valueOf(cc));

@@ -91,12 +91,12 @@ public class RangeAdapter extends BaseAdapter {
 		setSize += list.size();
 	}
 
-	public void del(RangeBean ReceiverAddr) {
+	public void del(RangeBean rangeBean) {
 		for (int i = 0; i < this.list.size(); i++) {
 			RangeBean o = this.list.get(i);
 			// Matches on site code and removes only the first match. Stored entries must have a
 			// non-null site code.
-			if (o.getSiteCode().equals(ReceiverAddr.getSiteCode())) {
+			if (o.getSiteCode().equals(rangeBean.getSiteCode())) {
 				this.list.remove(i);
 				setSize -= 1;
 				break;

@@ -73,7 +73,7 @@ public class ScoreAdapter extends BaseAdapter implements View.OnClickListener {
 		String cc = bill.getCc();
 
 		// Null fields show as "null". Both the status line and the name line include cur_money.
-		String status = (String) at + " " + tye + " " + cur_money;
+		String status = at + " " + tye + " " + cur_money;
 		String name = "前:" + before_money + "  " + cur_money + "  后：" + after_money;
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(name);
 		((TextView) convertView.findViewById(R.id.tv_bc)).setText("單號：" + String.valueOf(cc));
