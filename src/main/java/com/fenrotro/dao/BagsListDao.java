@@ -24,9 +24,9 @@ public class BagsListDao extends BaseDao {
 	}
 
 	/** 跟踪包裹 */
-	public ResultDesc trackbags(String dodull) {
+	public ResultDesc trackbags(String udata) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke(baseurl() + "phoneGTrackBags.action", dodull);
+		resultDesc = httpinvoke(baseurl() + "phoneGTrackBags.action", udata);
 		if (resultDesc.isSuccess()) {
 			JSONObject rdata = (JSONObject) resultDesc.getData();
 			try {
@@ -69,7 +69,6 @@ public class BagsListDao extends BaseDao {
 					String k_no = obj.getString("k_no");
 					String cc = obj.getString("cc");
 					String cc_status = obj.getString("cc_status");
-					String comes_at = comes_date;
 					String goods_type = obj.getString("goods_type");
 					String traffic_co_name = obj.getString("traffic_co_name");
 					String weight = obj.getString("weight");
@@ -108,7 +107,7 @@ public class BagsListDao extends BaseDao {
 					bag.setK_no(k_no);
 					bag.setCc(cc);
 					bag.setCc_status(cc_status);
-					bag.setComes_at(comes_at);
+					bag.setComes_at(comes_date);
 					bag.setGoods_type(goods_type);
 					bag.setTraffic_co_name(traffic_co_name);
 					bag.setWeight(weight);
@@ -150,16 +149,16 @@ public class BagsListDao extends BaseDao {
 	}
 
 	/** 转存包裹 */
-	public ResultDesc savebag(String dodull) {
+	public ResultDesc savebag(String udata) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke(baseurl() + "phoneGCommitBag.action", dodull);
+		resultDesc = httpinvoke(baseurl() + "phoneGCommitBag.action", udata);
 		return resultDesc;
 	}
 
 	/** 寄存包裹 */
-	public ResultDesc commitBagCb(String dodull) {
+	public ResultDesc commitBagCb(String udata) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke(baseurl() + "phoneGCommitBagCB.action", dodull);
+		resultDesc = httpinvoke(baseurl() + "phoneGCommitBagCB.action", udata);
 		if (resultDesc.isSuccess()) {
 			JSONObject rdata = (JSONObject) resultDesc.getData();
 			try {
@@ -188,18 +187,18 @@ public class BagsListDao extends BaseDao {
 	/**
 	 * 作废包裹
 	 */
-	public ResultDesc deletebag(String dodull) {
+	public ResultDesc deletebag(String udata) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke(baseurl() + "phoneGDeleteBag.action", dodull);
+		resultDesc = httpinvoke(baseurl() + "phoneGDeleteBag.action", udata);
 		return resultDesc;
 	}
 
 	/**
 	 * 搜索站点列表
 	 */
-	public ResultDesc trackPreSites(String dodull) {
+	public ResultDesc trackPreSites(String udata) {
 		resultDesc = new ResultDesc();
-		resultDesc = httpinvoke(baseurl() + "phoneGTrackPreSite.action", dodull);
+		resultDesc = httpinvoke(baseurl() + "phoneGTrackPreSite.action", udata);
 		if (resultDesc.isSuccess()) {
 			JSONObject rdata = (JSONObject) resultDesc.getData();
 			try {

@@ -375,7 +375,6 @@ public class BillsListDao extends BaseDao {
                         site_id = order.getString("site_id");
                         site_name = order.getString("site_name"); // 站点名称
                     }
-                    Integer b_sel = 0;
 
                     Bag bag = new Bag();
                     bag.setId(id);
@@ -514,8 +513,7 @@ public class BillsListDao extends BaseDao {
             // A failed commit with code "304" still carries a JSON body. Its "data_bag" array is
             // parsed into Bag beans in data_two while the result stays unsuccessful. Any other
             // failure code is returned untouched.
-            String code304 = KDCommon.getInstance().getStr(resultDesc.getCode());
-            if ("304".equals(code304)) {
+            if ("304".equals(KDCommon.getInstance().getStr(resultDesc.getCode()))) {
                 // When the body is null, getJSONArray below throws NullPointerException, which the
                 // catch turns into "107".
                 JSONObject obj = (JSONObject) resultDesc.getData();
@@ -609,8 +607,7 @@ public class BillsListDao extends BaseDao {
                 new NameValuePair("udata", udata)
         };
         try {
-            String result = HttpClientUtil.post(url, data, "UTF-8");
-            return result;
+            return HttpClientUtil.post(url, data, "UTF-8");
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (IOException e) {

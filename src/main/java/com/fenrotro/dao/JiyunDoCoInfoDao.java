@@ -107,7 +107,7 @@ public class JiyunDoCoInfoDao extends BaseDao {
 					trafficcofee.setB_sel(0);
 					trafficcofee.setImgname(imgname);
 				}
-				List<Dict> laa = new ArrayList<Dict>();
+				List<Dict> ls_site = new ArrayList<Dict>();
 				// data_site, data_kvs and data_area are optional; when absent, the matching list
 				// is empty, never null.
 				if(result.has("data_site")){
@@ -116,7 +116,7 @@ public class JiyunDoCoInfoDao extends BaseDao {
 						String id = jsite.getString("id");
 						String name = jsite.getString("name");
 						Dict dict = new Dict();
-						laa.add(dict);
+						ls_site.add(dict);
 						dict.setId(id);
 						dict.setName(name);
 					}
@@ -133,7 +133,7 @@ public class JiyunDoCoInfoDao extends BaseDao {
 						webkv.setV(v);
 					}
 				}
-				List<Dict> laaa = new ArrayList<Dict>();
+				List<Dict> ls_area = new ArrayList<Dict>();
 				if(result.has("data_area")){
 					for (int i = 0; i < result.getJSONArray("data_area").length(); i++) {
 						JSONObject jarea = (JSONObject) result.getJSONArray("data_area").get(i);
@@ -142,19 +142,19 @@ public class JiyunDoCoInfoDao extends BaseDao {
 						String code_name = jarea.getString("name");
 						String code_code = jarea.getString("code");
 						String code_desc = jarea.getString("name");
-						Dict aaa = new Dict();
-						laaa.add(aaa);
-						aaa.setId(code_name);
-						aaa.setCode(code_code);
-						aaa.setName(code_desc);
+						Dict area = new Dict();
+						ls_area.add(area);
+						area.setId(code_name);
+						area.setCode(code_code);
+						area.setName(code_desc);
 					}
 				}
 				// Data is the DoCoInfo, two holds the sites, three the key-value pairs and four
 				// the areas.
 				resultDesc.setData(dco);
-				resultDesc.setData_two(laa);
+				resultDesc.setData_two(ls_site);
 				resultDesc.setData_three(ls_kvs);
-				resultDesc.setData_four(laaa);
+				resultDesc.setData_four(ls_area);
 			} catch (JSONException e) {
 				resultDesc.setCode("106");
 			}catch (Exception e) {

@@ -86,14 +86,14 @@ public class KhanDao extends BaseDao {
 					// Removes every occurrence of the text null, so a JSON null ends up as an
 					// empty name.
 					imgname = imgname.replace("null", "");
-					String hkYundanId = "";
-					String hkYundanName= "";
+					String site_id = "";
+					String site_name= "";
 					// site_name is read only when site_id exists, and then it must exist too, or
 					// the whole call fails with 106.
 					if(jn.has("site_id"))
 					{
-						hkYundanId = jn.getString("site_id");
-						hkYundanName = jn.getString("site_name");
+						site_id = jn.getString("site_id");
+						site_name = jn.getString("site_name");
 					}
 					String bImg="0";
 					String w_max = "0";
@@ -114,8 +114,8 @@ public class KhanDao extends BaseDao {
 					bag.setTraffic_co_name(traffic_co_name);
 					bag.setWeight(weight);
 					bag.setRem(rem);
-					bag.setSite_id(hkYundanId);
-					bag.setSite_name(hkYundanName);
+					bag.setSite_id(site_id);
+					bag.setSite_name(site_name);
 					bag.setB_cb(b_cb);
 					bag.setImgname(imgname);
 					bag.setB_img(bImg);
@@ -204,18 +204,17 @@ public class KhanDao extends BaseDao {
 			{
 				// The user fields are nested under the data key of the reply.
 				JSONObject jn = json.getJSONObject("data");
-				String usercode = jn.getString("uid");
-				String uid = jn.getString("uname_id");
+				String uid = jn.getString("uid");
+				String uname_id = jn.getString("uname_id");
 				String uname = jn.getString("uname");
 				String emp_id = jn.getString("employee_id");
-				String sid = jn.getString("employee_name");
-				String yundan_id = jn.getString("site_id");
-				String yundan_name = jn.getString("site_name");
-				String issupport = jn.getString("b_guoji");
+				String employee_name = jn.getString("employee_name");
+				String site_id = jn.getString("site_id");
+				String site_name = jn.getString("site_name");
+				String b_guoji = jn.getString("b_guoji");
 				// Callers read this array by position: 0 uid, 1 uname_id, 2 uname, 3 employee_id,
-				// 4 employee_name, 5 site_id, 6 site_name, 7 b_guoji. The local names do not match
-				// the JSON keys, so keep this order when editing.
-				Object[] result = new Object[]{usercode,uid,uname,emp_id,sid,yundan_id,yundan_name,issupport};
+				// 4 employee_name, 5 site_id, 6 site_name, 7 b_guoji, so keep this order when editing.
+				Object[] result = new Object[]{uid,uname_id,uname,emp_id,employee_name,site_id,site_name,b_guoji};
 				resultDesc.setData(result);
 			}catch(JSONException ej)
 			{
@@ -247,16 +246,16 @@ public class KhanDao extends BaseDao {
 				{
 					JSONObject jn = (JSONObject)jsonArr.get(i);
 					// Dict id, code and name come from the JSON keys id, code and name in that
-					// order, whatever the local names suggest.
-					String acode = jn.getString("id");
-					String aname = jn.getString("code");
-					String arem = jn.getString("name");
+					// order.
+					String id = jn.getString("id");
+					String code = jn.getString("code");
+					String name = jn.getString("name");
 					
 					Dict a = new Dict();
 					areacodes.add(a);
-					a.setId(acode);
-					a.setCode(aname);
-					a.setName(arem);
+					a.setId(id);
+					a.setCode(code);
+					a.setName(name);
 				}
 				resultDesc.setData(areacodes);
 			}catch(JSONException ej)
@@ -630,14 +629,13 @@ public class KhanDao extends BaseDao {
 					String traffic_co_name = jn.getString("traffic_co_name");
 					String weight = jn.getString("weight");
 					String rem = jn.getString("rem");
-					String hkYundanId= "";
-					String hkYundanName= "";
+					String site_id= "";
+					String site_name= "";
 					
-					Integer bImg=0;
 					if(jn.has("site_id"))
 					{
-						hkYundanId = jn.getString("site_id");
-						hkYundanName = jn.getString("site_name");
+						site_id = jn.getString("site_id");
+						site_name = jn.getString("site_name");
 					}
 					
 					if("null".equals(rem)){rem="";}
@@ -651,8 +649,8 @@ public class KhanDao extends BaseDao {
 					bag.setTraffic_co_name(traffic_co_name);
 					bag.setWeight(weight);
 					bag.setRem(rem);
-					bag.setSite_id(hkYundanId);
-					bag.setSite_name(hkYundanName);
+					bag.setSite_id(site_id);
+					bag.setSite_name(site_name);
 					
 					bags.add(bag);
 				}

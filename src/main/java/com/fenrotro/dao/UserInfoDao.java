@@ -146,9 +146,9 @@ public class UserInfoDao extends BaseDao {
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
 			try {
-				JSONObject jsonArray = new JSONObject(json);
-				String code = getJson(jsonArray, "code");
-				String success = getJson(jsonArray, "success");
+				JSONObject jsonObject = new JSONObject(json);
+				String code = getJson(jsonObject, "code");
+				String success = getJson(jsonObject, "success");
 				if (success.equals("true")) {
 					resultDesc.setSuccess(true);
 				}
@@ -188,9 +188,9 @@ public class UserInfoDao extends BaseDao {
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
 			try {
-				JSONObject jsonArray = new JSONObject(json);
-				String code = getJson(jsonArray, "code");
-				String success = getJson(jsonArray, "success");
+				JSONObject jsonObject = new JSONObject(json);
+				String code = getJson(jsonObject, "code");
+				String success = getJson(jsonObject, "success");
 				if (success.equals("true")) {
 					resultDesc.setSuccess(true);
 				}
@@ -230,9 +230,9 @@ public class UserInfoDao extends BaseDao {
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
 			try {
-				JSONObject jsonArray = new JSONObject(json);
-				String code = getJson(jsonArray, "code");
-				String success = getJson(jsonArray, "success");
+				JSONObject jsonObject = new JSONObject(json);
+				String code = getJson(jsonObject, "code");
+				String success = getJson(jsonObject, "success");
 				if (success.equals("true")) {
 					resultDesc.setSuccess(true);
 				}
@@ -272,9 +272,9 @@ public class UserInfoDao extends BaseDao {
 		try {
 			String json = HttpClientUtil.post(url, nameValuePairs, "UTF-8");
 			try {
-				JSONObject jsonArray = new JSONObject(json);
-				String code = getJson(jsonArray, "code");
-				String success = getJson(jsonArray, "success");
+				JSONObject jsonObject = new JSONObject(json);
+				String code = getJson(jsonObject, "code");
+				String success = getJson(jsonObject, "success");
 				if (success.equals("true")) {
 					resultDesc.setSuccess(true);
 				}
