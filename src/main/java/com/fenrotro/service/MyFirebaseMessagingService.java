@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String msg_id_temp = "";
         if (remoteMessage.getData().size() > 0) {
-            msg_id_temp = (String) remoteMessage.getData().get("click_action");
+            msg_id_temp = remoteMessage.getData().get("click_action");
             System.out.println("msg_id1 = " + msg_id_temp);
         }
 
@@ -48,15 +48,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendNotification(String body, String str_title, String msg_id_src) {
+    private void sendNotification(String title, String body, String msg_id_src) {
 
         Intent intent = new Intent(this, MsgDlgActivity.class);
 
         intent.putExtra("msg_id", msg_id_src); //消息ID
-        if ("".equals(body)) {
-            body = "通知";
+        if ("".equals(title)) {
+            title = "通知";
         }
-        intent.putExtra("title", body);
+        intent.putExtra("title", title);
         intent.putExtra("title_src", "");
         intent.putExtra("msg_tye", "2"); //消息类型
 
@@ -69,8 +69,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.logo)
-                        .setContentTitle(body)
-                        .setContentText(str_title)
+                        .setContentTitle(title)
+                        .setContentText(body)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);

@@ -168,7 +168,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
         pw.print("CPU ABI: ");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pw.println(Arrays.toString(Build.SUPPORTED_ABIS));
         } else {
             pw.println(Build.CPU_ABI);

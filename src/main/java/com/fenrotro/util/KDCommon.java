@@ -45,8 +45,7 @@ public class KDCommon {
         try {
             BigDecimal bd = BigDecimal.valueOf(d);
             bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
-            double doubleV = bd.doubleValue();
-            return doubleV;
+            return bd.doubleValue();
         } catch (Exception e) {
             System.out.println(e.toString());
         }

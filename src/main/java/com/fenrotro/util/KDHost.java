@@ -32,9 +32,7 @@ public class KDHost {
 
         str_uri = str_uri.replaceAll("\\/", "");
 
-        String str_uri2 = KDHost.baseurl.replaceAll(str_uri, str_uri + "ex");
-
-        this.str_url = str_uri2;
+        this.str_url = KDHost.baseurl.replaceAll(str_uri, str_uri + "ex");
     }
 
 }

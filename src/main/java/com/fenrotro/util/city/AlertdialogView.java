@@ -25,10 +25,10 @@ public class AlertdialogView {
 
     }
 
-    public AlertdialogView(Context context, final TextView views,final List<String> psic) {
+    public AlertdialogView(Context context, final TextView views,final List<String> itemList) {
         // Copied into an array because setItems takes a String array. which indexes this copy in
         // list order.
-        String[] items=psic.toArray(new String[psic.size()]);
+        String[] items=itemList.toArray(new String[itemList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 

@@ -165,8 +165,7 @@ public class LookupCoDlg {
 						try{
 							String strProvinceName = province_spinner.getText().toString();
 			                List<SiteInfo> lobj = (List<SiteInfo>) mapdata.get(strProvinceName);
-			                SiteInfo vgd = lobj.get(pos);
-			                r_destname = vgd.getName();
+			                r_destname = lobj.get(pos).getName();
 			                city_spinner.setText(r_destname);
 						}catch(Exception e){
 							Toast.makeText(context, R.string.data_Loss, Toast.LENGTH_SHORT).show();
@@ -221,7 +220,7 @@ public class LookupCoDlg {
 		Iterator<String> iter = mapdata.keySet().iterator();
 		Integer pi=-1;
 		while(iter.hasNext()){
-			proarray[++pi] = (String) iter.next().toString();
+			proarray[++pi] = iter.next().toString();
 		}
 	}
 	

@@ -221,7 +221,7 @@ public class LookupCouponDlg {
 		Iterator<String> iter = mapdata.keySet().iterator();
 		Integer pi=-1;
 		while(iter.hasNext()){
-			itemarray[++pi] = (String) iter.next().toString();
+			itemarray[++pi] = iter.next().toString();
 		}
 	}
 	

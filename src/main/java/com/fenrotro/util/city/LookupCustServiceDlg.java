@@ -75,10 +75,10 @@ public class LookupCustServiceDlg {
 		
 		context.getResources();
 		
-		String cpnid= txt_dictid.getText().toString();
+		String dictid= txt_dictid.getText().toString();
 
-		if (!isEmpty(cpnid)){
-			obj_select = findItem(cpnid );
+		if (!isEmpty(dictid)){
+			obj_select = findItem(dictid );
 			
 			// Both outcomes give 所有, the only group key InitInfoItems creates.
 			String item_name= obj_select!= null ? "所有":"所有";
@@ -205,7 +205,7 @@ public class LookupCustServiceDlg {
 
 		List<Dict> rs;
 		for (int i=0;i< lobj.size();i++){
-			Dict coupon = lobj.get(i);
+			Dict dict = lobj.get(i);
 			String item_id = "所有";
 			if (mapdata.get(item_id)==null) {
 				rs = new ArrayList<Dict>();	
@@ -213,14 +213,14 @@ public class LookupCustServiceDlg {
 			}else {
 				rs = (List<Dict>) mapdata.get(item_id) ;
 			}
-			rs.add(coupon);
+			rs.add(dict);
 		}
 		
 		itemarray = new String[mapdata.size()];
 		Iterator<String> iter = mapdata.keySet().iterator();
 		Integer pi=-1;
 		while(iter.hasNext()){
-			itemarray[++pi] = (String) iter.next().toString();
+			itemarray[++pi] = iter.next().toString();
 		}
 	}
 	
@@ -239,10 +239,10 @@ public class LookupCustServiceDlg {
 					
 				List<Dict> lobj = (List<Dict>) mapdata.get(key);
 					
-				for (Dict coupon :lobj){
-					String label = coupon.getId();
+				for (Dict dict :lobj){
+					String label = dict.getId();
 					if (id.equals(label)){
-						return coupon;
+						return dict;
 					}
 				}
 			}
