@@ -310,7 +310,6 @@ public class RegiesterActivity extends Activity
 		}
 		else
 		{
-			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(RegiesterActivity.this,
 					resultDesc.getDesc(),Toast.LENGTH_LONG).show();
 		}  
