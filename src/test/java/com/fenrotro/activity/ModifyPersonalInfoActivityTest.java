@@ -55,8 +55,11 @@ public class ModifyPersonalInfoActivityTest extends MenuTestBase {
 		menu(MY_APP);
 		run("click accountManageLayout", "click personalInfoLayout", "type custName 李四海", "type telephone 13800000022",
 				"type email lisi@example.com", "click areaLayout", "click queding", "type address 解放路1号");
-		view("save").performClick();
-		top().recreate();
+		// the stand-in answers under its own lock: holding it, the answer comes only after the turn
+		synchronized (server) {
+			view("save").performClick();
+			top().recreate();
+		}
 		app.idle();
 		assertTrue(top() instanceof ModifyPersonalInfoActivity);
 		assertFalse(dialog().isShowing());
